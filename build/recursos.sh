@@ -4,7 +4,7 @@
 # target/coletor.ap_ and writes the libraries' R classes. Run by Maven (generate-sources).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
@@ -54,7 +54,7 @@ aapt package -f -m --auto-add-overlay \
 rm -rf "$T/generated-sources/r/br/com/ixrodor"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$T/coletor.ap_
+android_resource_apk=$(realpath "$T")/coletor.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=br.com.ixrodor.coletor
 PROPS

@@ -55,8 +55,9 @@ public class Login extends AppCompatActivity {
     ActivityResultLauncher<Intent> start_abreMenuConfiguracao = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                setUrlUpdate();
-                setComboConexao();
+                if (setUrlUpdate() && setComboConexao()) {
+                    verificaUpdate();
+                }
             });
     ActivityResultLauncher<Intent> start_iniciarAplicacao = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),

@@ -1,0 +1,214 @@
+package br.com.ixrodor.coletor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import br.com.ixrodor.coletor.funcoes.ConexaoREST;
+import br.com.ixrodor.coletor.funcoes.DownloadAsync;
+import br.com.ixrodor.coletor.menus.Login;
+import servidor.Servidor;
+
+/**
+ * Plays the host for the app under Robolectric: the stand-in server runs on a free port, the
+ * configuration files point at it, and each activity that a screen starts is built from its
+ * intent, run, and its result handed back to the screen that asked, as the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteColetor {
+    private final Deque<Activity> telas = new ArrayDeque<>();
+    private final Deque<Intent> pedidos = new ArrayDeque<>();
+    /** Every screen built so far, in order. */
+    protected final java.util.List<Activity> abertas = new java.util.ArrayList<>();
+    protected int porta;
+
+    @Before
+    public void prepararAmbiente() throws IOException {
+        porta = Servidor.start(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.CAMERA", "android.permission.INTERNET",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
+                "android.permission.READ_PHONE_STATE");
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        configurar("0", "0");
+    }
+
+    /** Writes the files that Configuracao writes: the update address and the connection. */
+    protected void configurar(String sistemaColetor, String temImpressora) throws IOException {
+        gravar("urlserver.txt", "http://127.0.0.1:" + porta + "/update/\n" + sistemaColetor + "\n" + temImpressora + "\n");
+        gravar("urlbases.txt", "[Local] " + conexao() + "\n\n");
+    }
+
+    protected String conexao() {
+        return "http://127.0.0.1:" + porta + "/api";
+    }
+
+    protected File arquivo(String pasta, String nome) {
+        File dir = new File(Environment.getExternalStorageDirectory(), pasta);
+        dir.mkdirs();
+        return new File(dir, nome);
+    }
+
+    protected void gravar(String nome, String texto) throws IOException {
+        try (FileWriter w = new FileWriter(arquivo("coletor", nome))) {
+            w.write(texto);
+        }
+    }
+
+    /** Opens Login from the launcher, lets the update check run and logs in. */
+    protected Activity entrar(String login, String senha) {
+        Activity tela = abrir(Login.class, null);
+        if (!(tela instanceof Login)) fail("Login esperado, aberto " + tela + ": " + textoDialogo());
+        digitar(R.id.editLogin, login);
+        digitar(R.id.editSenha, senha);
+        return clicar(R.id.btLogin);
+    }
+
+    /** Starts a screen as its caller would and runs what it starts; returns the screen now waiting. */
+    protected Activity abrir(Class<? extends Activity> classe, Intent intent) {
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), classe);
+        else intent.setClass(RuntimeEnvironment.getApplication(), classe);
+        empilhar(classe, intent);
+        return rodar();
+    }
+
+    /** The screen on top. */
+    protected Activity tela() {
+        return telas.peek();
+    }
+
+    /**
+     * Runs the top screen: waits for a service screen (ConexaoREST, DownloadAsync) to finish,
+     * builds each activity started for a result, and hands each finished one's result back.
+     */
+    protected Activity rodar() {
+        while (true) {
+            Activity topo = telas.peek();
+            esperar(topo);
+            if (topo.isFinishing()) {
+                telas.pop();
+                Intent pedido = pedidos.pop();
+                Activity pai = telas.peek();
+                if (pai == null) return topo;
+                ShadowActivity sombra = shadowOf(topo);
+                shadowOf(pai).receiveResult(pedido, sombra.getResultCode(), sombra.getResultIntent());
+                continue;
+            }
+            ShadowActivity.IntentForResult proximo = shadowOf(topo).getNextStartedActivityForResult();
+            if (proximo == null) return topo;
+            Intent intent = proximo.intent;
+            if (intent.getComponent() == null) continue;   // another app's screen: left to the test
+            try {
+                Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                empilhar(classe, intent);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void empilhar(Class<? extends Activity> classe, Intent intent) {
+        Activity a = Robolectric.buildActivity(classe, intent).setup().get();
+        abertas.add(a);
+        telas.push(a);
+        pedidos.push(intent);
+    }
+
+    private void esperar(Activity tela) {
+        long limite = System.currentTimeMillis() + 30000;
+        boolean servico = tela instanceof ConexaoREST || tela instanceof DownloadAsync;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!servico || tela.isFinishing()) return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < limite);
+        fail(tela.getClass().getSimpleName() + " não terminou");
+    }
+
+    protected void digitar(int id, String texto) {
+        EditText campo = tela().findViewById(id);
+        campo.setText(texto);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Activity clicar(int id) {
+        View v = tela().findViewById(id);
+        assertNotNull("view " + id, v);
+        v.performClick();
+        return rodar();
+    }
+
+    /** Back pressed on the top screen. */
+    protected Activity voltar() {
+        tela().onBackPressed();
+        return rodar();
+    }
+
+    /** Text shown by the newest dialog (title and content). */
+    protected String textoDialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("nenhum diálogo", d);
+        return textos(d.getWindow().getDecorView());
+    }
+
+    /** Clicks the button of the newest showing dialog whose text is the one given. */
+    protected Activity dialogo(String botao) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("nenhum diálogo", d);
+        Button b = botao(d.getWindow().getDecorView(), botao);
+        assertNotNull("botão " + botao + " em: " + textos(d.getWindow().getDecorView()), b);
+        b.performClick();
+        return rodar();
+    }
+
+    private Button botao(View v, String texto) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(texto)) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = botao(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private String textos(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
