@@ -113,6 +113,14 @@ public abstract class TesteColetor {
             Activity topo = telas.peek();
             esperar(topo);
             if (topo.isFinishing()) {
+                // a request that a closing screen started still goes out; its reply has nobody to go to
+                ShadowActivity.IntentForResult resto;
+                while ((resto = shadowOf(topo).getNextStartedActivityForResult()) != null) {
+                    if (resto.intent.getComponent() != null
+                            && resto.intent.getComponent().getClassName().equals(ConexaoREST.class.getName())) {
+                        esperar(Robolectric.buildActivity(ConexaoREST.class, resto.intent).setup().get());
+                    }
+                }
                 telas.pop();
                 Intent pedido = pedidos.pop();
                 Activity pai = telas.peek();

@@ -736,11 +736,11 @@ public class Funcoes {
     private void gravarLogEtiquetas(Context context, ActivityResultLauncher<Intent> startIntent_all, String cod_we, String etiqueta_inicial, String etiqueta_final, String codigo_etiqueta, String cod_prod, String tipo_etiqueta, String user_Login, String user_Senha, String url_BaseConexao) {
         List<String> strParametro = new ArrayList<>();
         strParametro.add(getParametroToString("cod_we", cod_we));
-        strParametro.add(getParametroToString("etiqueta_inicial", "1"));
-        strParametro.add(getParametroToString("etiqueta_final", "2"));
+        strParametro.add(getParametroToString("etiqueta_inicial", etiqueta_inicial));
+        strParametro.add(getParametroToString("etiqueta_final", etiqueta_final));
         strParametro.add(getParametroToString("codigo_etiqueta", codigo_etiqueta));
         strParametro.add(getParametroToString("produto", cod_prod));
-        strParametro.add(getParametroToString("tipo_etiqueta", "ETIQUETA_EMBALAGEM"));
+        strParametro.add(getParametroToString("tipo_etiqueta", tipo_etiqueta));
         Intent intent = new Intent(context, ConexaoREST.class);
         intent.putExtra("sLogin", user_Login);
         intent.putExtra("sSenha", user_Senha);

@@ -240,7 +240,6 @@ public class MenuMovimentar extends AppCompatActivity {
     private void acionaMovimentarLote() {
         Intent MovimentarLote;
         if (this.temImpressora.equals("1")) {
-            //com impressora a tela não é aberta
             MovimentarLote = new Intent(this, Impressora_BT.class);
             MovimentarLote.putExtra("sLogin", this.user_Login);
             MovimentarLote.putExtra("sSenha", this.user_Senha);
@@ -249,6 +248,7 @@ public class MenuMovimentar extends AppCompatActivity {
             MovimentarLote.putExtra("moduloExecutor", "moverlote");
             MovimentarLote.putExtra("pendencia", "");
             MovimentarLote.putExtra("acls", acls);
+            start_intent_all.launch(MovimentarLote);
         } else {
             MovimentarLote = new Intent(this, MovimentarLote.class);
             MovimentarLote.putExtra("sLogin", this.user_Login);
