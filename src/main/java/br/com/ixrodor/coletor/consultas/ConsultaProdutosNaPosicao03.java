@@ -181,6 +181,7 @@ public class ConsultaProdutosNaPosicao03 extends AppCompatActivity {
                 lblConteudo = "Série:";
                 txtConteudo = ItemLido.getString("sserie_wapd");
                 ListLabelConteudo.add(funcoes.getListLabelConteudo(lblConteudo, txtConteudo, "#ff4500"));
+                listaItens.add(funcoes.addListaItens(ListLabelConteudo, 1));
 
                 ListLabelConteudo.clear();
                 lblConteudo = "Marca:";

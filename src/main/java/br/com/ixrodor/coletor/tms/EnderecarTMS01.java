@@ -176,9 +176,10 @@ public class EnderecarTMS01 extends AppCompatActivity {
     private void retornoEnderecamentoPalete(int resultCode, Intent data) {
         retorno = funcoes.analisaRetorno(EnderecarTMS01.this, resultCode, data);
 
-        // An empty retorno only saves the truncated error. No dialog is shown, and the field keeps
-        // its text.
+        // An empty retorno is a failure (analisaRetorno has shown its dialog): the position is
+        // asked again, and a truncated error is saved.
         if (retorno.equals("")) {
+            setEditPosicao();
             retorno = funcoes.getErroTruncado();
 
             if (!retorno.equals("")) {

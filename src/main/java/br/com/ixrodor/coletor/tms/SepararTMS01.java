@@ -93,8 +93,8 @@ public class SepararTMS01 extends AppCompatActivity {
 		editPosicao = findViewById(R.id.editPosicao);
 		imgQrCodePosicao = findViewById(R.id.imgQrCodePosicao);
 		imgQrCodePosicao.setVisibility(View.INVISIBLE);
-		// The position camera icon is shown only when sSistemaColetor is exactly "0". The pallet
-		// icon is never hidden.
+		// The position camera icon, like the pallet one below, is shown only when sSistemaColetor
+		// is exactly "0".
 		if (sSistemaColetor.equals("0")) {
 			imgQrCodePosicao.setVisibility(View.VISIBLE);
 		}
@@ -105,7 +105,7 @@ public class SepararTMS01 extends AppCompatActivity {
 		// The pallet row stays hidden until the position check passes.
 		linhaPalete.setVisibility(View.GONE);
 		if (sSistemaColetor.equals("0")) {
-			imgQrCodePosicao.setVisibility(View.VISIBLE);
+			imgQrCodePalete.setVisibility(View.VISIBLE);
 		}
 		// gera eventos
 		eventos();
