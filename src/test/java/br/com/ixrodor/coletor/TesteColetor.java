@@ -44,6 +44,7 @@ public abstract class TesteColetor {
     private final Deque<Intent> pedidos = new ArrayDeque<>();
     /** Every screen built so far, in order. */
     protected final java.util.List<Activity> abertas = new java.util.ArrayList<>();
+    private final java.util.Map<Activity, Deque<Intent>> iniciadas = new java.util.HashMap<>();
     protected int porta;
 
     @Before
@@ -112,15 +113,15 @@ public abstract class TesteColetor {
         while (true) {
             Activity topo = telas.peek();
             esperar(topo);
+            Deque<Intent> fila = recolher(topo);
             if (topo.isFinishing()) {
                 // a request that a closing screen started still goes out; its reply has nobody to go to
-                ShadowActivity.IntentForResult resto;
-                while ((resto = shadowOf(topo).getNextStartedActivityForResult()) != null) {
-                    if (resto.intent.getComponent() != null
-                            && resto.intent.getComponent().getClassName().equals(ConexaoREST.class.getName())) {
-                        esperar(Robolectric.buildActivity(ConexaoREST.class, resto.intent).setup().get());
+                for (Intent resto : fila) {
+                    if (resto.getComponent() != null && resto.getComponent().getClassName().equals(ConexaoREST.class.getName())) {
+                        esperar(Robolectric.buildActivity(ConexaoREST.class, resto).setup().get());
                     }
                 }
+                iniciadas.remove(topo);
                 telas.pop();
                 Intent pedido = pedidos.pop();
                 Activity pai = telas.peek();
@@ -129,9 +130,8 @@ public abstract class TesteColetor {
                 shadowOf(pai).receiveResult(pedido, sombra.getResultCode(), sombra.getResultIntent());
                 continue;
             }
-            ShadowActivity.IntentForResult proximo = shadowOf(topo).getNextStartedActivityForResult();
-            if (proximo == null) return topo;
-            Intent intent = proximo.intent;
+            Intent intent = fila.poll();
+            if (intent == null) return topo;
             if (intent.getComponent() == null) continue;   // another app's screen: left to the test
             try {
                 Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -140,6 +140,19 @@ public abstract class TesteColetor {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Robolectric keeps one queue, newest first, of what the whole app started: what is in it now
+     * was started by the screen whose code just ran, and waits in that screen's own queue.
+     */
+    private Deque<Intent> recolher(Activity quem) {
+        java.util.List<Intent> novas = new java.util.ArrayList<>();
+        ShadowActivity.IntentForResult i;
+        while ((i = shadowOf(quem).getNextStartedActivityForResult()) != null) novas.add(i.intent);
+        Deque<Intent> fila = iniciadas.computeIfAbsent(quem, k -> new ArrayDeque<>());
+        for (int k = novas.size() - 1; k >= 0; k--) fila.push(novas.get(k));
+        return fila;
     }
 
     private void empilhar(Class<? extends Activity> classe, Intent intent) {

@@ -166,6 +166,12 @@ public class ConferirEntrada01 extends AppCompatActivity {
      * Empty for a new line, and filled when a saved line is loaded from the listing.
      */
     private String sCod_wepdc;
+    /**
+     * Embalagem and price of the line loaded from the listing, selected again by every later
+     * embalagem reply and product reload; cleared with sCod_wepdc.
+     */
+    private String sEmbalagemEdicao = "";
+    private String sPrecoEdicao = "";
     private String codFabricante;
 
     /**
@@ -324,6 +330,8 @@ public class ConferirEntrada01 extends AppCompatActivity {
 
         // An empty cod_wepdc is what gets sent for a line not loaded from the listing.
         sCod_wepdc = "";
+        sEmbalagemEdicao = "";
+        sPrecoEdicao = "";
 
         preencherDadosProduto();
     }
@@ -717,6 +725,7 @@ public class ConferirEntrada01 extends AppCompatActivity {
             // Setting a new adapter moves comboPreco back to its first price.
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listaPreco);
             comboPreco.setAdapter(adapter);
+            comboPreco.setSelection(Math.max(listaPreco.indexOf(sPrecoEdicao), 0));
 
             LayoutParams params = linhaPreco.getLayoutParams();
             // Shown rows copy linhaQuantidade's height. getHeight() is 0 until the first layout
@@ -837,14 +846,10 @@ public class ConferirEntrada01 extends AppCompatActivity {
      * An empty retorno means the request failed.
      */
     private void resultConsultaEmbalagem(int resultCode, Intent data) {
-        // setValoresIniciais ends in preencherDadosProduto, which calls consultaEmbalagem again. A
-        // failed reply therefore always starts a new embalagem request.
         String retorno = funcoes.analisaRetorno(this, resultCode, data);
 
         //Ocorreu erro?
         if (retorno.equals("")) {
-            //Limpa todos os dados da tela atual!
-            setValoresIniciais();
             //Busca erro caso o retorno venha um texto truncado
             String retorno1 = funcoes.getErroTruncado();
             //Ocorreu erros?
@@ -915,6 +920,7 @@ public class ConferirEntrada01 extends AppCompatActivity {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listaEmbalagem);
         comboEmbalagem.setAdapter(adapter);
+        comboEmbalagem.setSelection(funcoes.getIndexFromSpinner(comboEmbalagem, sEmbalagemEdicao, "=>"));
     }
 
     //***************************************************************************************************************
@@ -1222,6 +1228,8 @@ public class ConferirEntrada01 extends AppCompatActivity {
                         // A non-empty sCod_wepdc is sent as cod_wepdc by the next
                         // gravarLancamento. setValoresIniciais clears it back to "".
                         sCod_wepdc = itemLido.getString("cod_wepdc");
+                        sEmbalagemEdicao = itemLido.getString("cod_prodemb_ORIGINAL");
+                        sPrecoEdicao = itemLido.getString("dentrada_wappd");
 
                         editPalete.setText(itemLido.getString("cod_wpal"));
 
@@ -1229,21 +1237,21 @@ public class ConferirEntrada01 extends AppCompatActivity {
                         String scodProd = itemLido.getString("scod_for_prod");
 
                         //Pesquisa o codigo do produto dentro da combo
-                        int posicao = funcoes.getIndexFromSpinner(comboCodigo, scodProd, " => ");
+                        int posicao = funcoes.getIndexFromSpinner(comboCodigo, scodProd, "=>");
 
                         //Seta a posicao encontrada de scodProd dentro da combo codigo!
                         comboCodigo.setSelection(posicao);
                         // This must run before the linhaEmbSec and linhaPreco visibility checks
                         // below, because it sets those rows and refills comboPreco for the loaded
-                        // product. It also starts a new embalagem request, whose reply replaces
-                        // the comboEmbalagem adapter.
+                        // product. It also starts a new embalagem request, whose reply selects
+                        // sEmbalagemEdicao again.
                         preencherDadosProduto();
 
                         //Obtem o codigo de embalagem original do produto da conferencia
                         String scodEmbalagem = itemLido.getString("cod_prodemb_ORIGINAL");
 
                         //Pesquisa o codigo da embalagem dentro da combo
-                        int posicaoEmbalagem = funcoes.getIndexFromSpinner(comboEmbalagem, scodEmbalagem, " => ");
+                        int posicaoEmbalagem = funcoes.getIndexFromSpinner(comboEmbalagem, scodEmbalagem, "=>");
 
                         //Seta a posicao encontrada de scodEmbalagem dentro da combo embalagem!
                         comboEmbalagem.setSelection(posicaoEmbalagem);
@@ -1257,7 +1265,7 @@ public class ConferirEntrada01 extends AppCompatActivity {
 
                         if (linhaPreco.getVisibility() == View.VISIBLE) {
                             // The price is looked up as a whole combo item, without a separator.
-                            posicaoEmbalagem = funcoes.getIndexFromSpinner(comboPreco, itemLido.getString("dentrada_wappd"), "");
+                            posicaoEmbalagem = Math.max(listaPreco.indexOf(itemLido.getString("dentrada_wappd")), 0);
 
                             //Seta a posicao encontrada do preço dentro da combo preço!
                             comboPreco.setSelection(posicaoEmbalagem);

@@ -55,9 +55,9 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
     private DroidDialog.Builder mensagem;
     private ImageView imgQrCodeExpedicao;
     /**
-     * retorno holds the latest server response. It starts as the "detalhe" extra, and every
-     * request handler and the camera return overwrite it, so preencheListView and the child
-     * screens see whatever arrived last.
+     * retorno holds the list that preencheListView draws (the "detalhe" extra). Only the
+     * products/volumes reply replaces it, just before the child screen opens; the other replies
+     * and the camera text are kept in locals.
      */
     private String retorno, user_Login, user_Senha, url_BaseConexao, sSistemaColetor, tipoConferencia = "", podeEmitirManifesto = "";
     private EditText editEtiquetaExpedicao;
@@ -418,9 +418,9 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
             result -> retornoEmitirManifesto(result.getResultCode(), result.getData()));
 
     private void retornoViewCamera(Intent data){
-        // The scanned text replaces retorno. Setting it into the field fires the text watcher,
-        // which may start the label lookup.
-        retorno = funcoes.analisaRetorno(this, 999, data);
+        // Setting the scanned text into the field fires the text watcher, which may start the
+        // label lookup.
+        String retorno = funcoes.analisaRetorno(this, 999, data);
         if (retorno.equals("")){return;}
         String texto = retorno + "#@";
         editEtiquetaExpedicao.setText(texto);
@@ -460,7 +460,7 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
     private void retornoConsultaEtiquetaExpedicao(int resultCode, Intent data){
         // An empty response counts as a failure. The truncated error, if there is one, is logged
         // and the field is cleared for the next read.
-        retorno = funcoes.analisaRetorno(this, resultCode, data);
+        String retorno = funcoes.analisaRetorno(this, resultCode, data);
         if(retorno.equals("")){
             retorno = funcoes.getErroTruncado();
             if(!retorno.equals("")){
@@ -551,7 +551,7 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
      * unchanged.
      */
     private void retornoExcluirConferencia(int resultCode, Intent data){
-        retorno = funcoes.analisaRetorno(this, resultCode, data);
+        String retorno = funcoes.analisaRetorno(this, resultCode, data);
         if(retorno.equals("")){
             retorno = funcoes.getErroTruncado();
             if(!retorno.equals("")){
@@ -599,7 +599,7 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
     }
 
     private void retornoConsultaProdutosExpedicao(int resultCode, Intent data){
-        retorno = funcoes.analisaRetorno(this, resultCode, data);
+        String retorno = funcoes.analisaRetorno(this, resultCode, data);
         if(retorno.equals("")){
             retorno = funcoes.getErroTruncado();
             if(!retorno.equals("")){
@@ -609,6 +609,7 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
         }
         // opcaoSelecionada was set by the button that started the request; any value other than
         // VER_PRODUTOS opens the volume screen.
+        this.retorno = retorno;
         if (opcaoSelecionada == VER_PRODUTOS){
             exibeProdutos();
         }else{
@@ -644,7 +645,7 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
     }
 
     private void retornoEmitirManifesto(int resultCode, Intent data){
-        retorno = funcoes.analisaRetorno(this, resultCode, data);
+        String retorno = funcoes.analisaRetorno(this, resultCode, data);
         if(retorno.equals("")){
             retorno = funcoes.getErroTruncado();
             if(!retorno.equals("")){

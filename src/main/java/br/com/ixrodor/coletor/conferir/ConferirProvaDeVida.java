@@ -204,8 +204,7 @@ public class ConferirProvaDeVida extends AppCompatActivity {
                 txtNomePaciente.setText(nomePaciente);
                 /** libera o botaoEnviar */
                 btEnviarRegistro.setVisibility(View.VISIBLE);
-                // Null is ignored by setImagemPaciente, so the photo from the previous patient
-                // stays on screen.
+                // The previous patient's photo is cleared.
                 setImagemPaciente(null);
             }
         }
@@ -258,11 +257,9 @@ public class ConferirProvaDeVida extends AppCompatActivity {
     /* IMAGEM DO PACIENTE */
     /***************************************************************************/
     private void setImagemPaciente(Bitmap imagem) {
-        // A null image leaves the current picture in place; nothing here clears the view.
-        if (imagem != null) {
-            /** seta a imagem */
-            imagemPaciente.setImageBitmap(imagem);
-        }
+        // A null image clears the photo (the view then holds a drawable without bitmap).
+        /** seta a imagem */
+        imagemPaciente.setImageBitmap(imagem);
     }
 
     /***************************************************************************/
@@ -270,7 +267,7 @@ public class ConferirProvaDeVida extends AppCompatActivity {
     /***************************************************************************/
     private void enviarRegistro() {
         /** validando */
-        if (imagemPaciente == null) {
+        if (((BitmapDrawable) imagemPaciente.getDrawable()).getBitmap() == null) {
             mensagem = funcoes.mensagem(this,0,"Erro", "É necessário uma fotografia do paciente!");
             mensagem.positiveButton("Ok", new DroidDialog.onPositiveListener() {
                 @Override
@@ -281,6 +278,7 @@ public class ConferirProvaDeVida extends AppCompatActivity {
                 }
             });
             mensagem.show();
+            return;
         }
         /** pega o bitmap */
         BitmapDrawable drawable = (BitmapDrawable) imagemPaciente.getDrawable();

@@ -51,8 +51,9 @@ public class MontarPaleteItems extends AppCompatActivity {
     private final Funcoes funcoes = new Funcoes();
     private DroidDialog.Builder mensagem;
     /**
-     * Every REST and camera callback overwrites this, so a later preencheListView parses whichever
-     * response arrived last, not the original "detalhe" extra.
+     * The list that preencheListView draws (the "detalhe" extra). Only the products/volumes reply
+     * replaces it, just before the child screen opens; the other replies and the camera text are
+     * kept in locals.
      */
     private String retorno;
     private String numeroEmbarque,user_Login,user_Senha,sSistemaColetor,url_BaseConexao,item_selecionado="";
@@ -396,7 +397,7 @@ public class MontarPaleteItems extends AppCompatActivity {
 
     private void retornoViewCamera(Intent data) {
         // An empty result means nothing was read, and the field is left untouched.
-        retorno = funcoes.analisaRetorno(this, 999, data);
+        String retorno = funcoes.analisaRetorno(this, 999, data);
         if ( retorno.equals("") ){
             return;
         }
@@ -422,7 +423,7 @@ public class MontarPaleteItems extends AppCompatActivity {
     }
 
     private void retorno_verifica_mistura_wsaidas_palete_expedicao(int resultCode, Intent data) {
-        retorno = funcoes.analisaRetorno(this,resultCode,data);
+        String retorno = funcoes.analisaRetorno(this,resultCode,data);
         // An empty response means the call failed. Any stored error text goes to salvarErros
         // before the field is reset for another scan.
         if (retorno.equals("")) {
@@ -478,7 +479,7 @@ public class MontarPaleteItems extends AppCompatActivity {
     }
 
     private void retornoConsultaEtiquetaExpedicao(int resultCode, Intent data) {
-        retorno = funcoes.analisaRetorno(this,resultCode,data);
+        String retorno = funcoes.analisaRetorno(this,resultCode,data);
         if (retorno.equals("")) {
             retorno = funcoes.getErroTruncado();
             if (!retorno.equals("")) {
@@ -521,7 +522,7 @@ public class MontarPaleteItems extends AppCompatActivity {
     }
 
     private void retornoConsultaProdutosExpedicao(int resultCode, Intent data) {
-        retorno = funcoes.analisaRetorno(this,resultCode,data);
+        String retorno = funcoes.analisaRetorno(this,resultCode,data);
         if (retorno.equals("")) {
             retorno = funcoes.getErroTruncado();
             if (!retorno.equals("")) {
@@ -531,6 +532,7 @@ public class MontarPaleteItems extends AppCompatActivity {
         }
         // opcaoSelecionada is set by the button that started the request. Anything other than
         // VER_PRODUTOS opens the volumes screen.
+        this.retorno = retorno;
         if (opcaoSelecionada == VER_PRODUTOS){
             exibeProdutos();
         }else{
@@ -589,7 +591,7 @@ public class MontarPaleteItems extends AppCompatActivity {
     }
 
     private void retornoExcluirConferencia(int resultCode, Intent data) {
-        retorno = funcoes.analisaRetorno(this,resultCode,data);
+        String retorno = funcoes.analisaRetorno(this,resultCode,data);
         if (retorno.equals("")) {
             retorno = funcoes.getErroTruncado();
             if (!retorno.equals("")) {
@@ -629,7 +631,7 @@ public class MontarPaleteItems extends AppCompatActivity {
     }
 
     private void resultFinalizarConferencia(int resultCode, Intent data) {
-        retorno = funcoes.analisaRetorno(this,resultCode,data);
+        String retorno = funcoes.analisaRetorno(this,resultCode,data);
         // The field is reset before the response is checked, so it is cleared on failure as well.
         setEditEtiquetaExpedicao();
         if (retorno.equals("")) {

@@ -74,7 +74,7 @@ public class ConsultaPesquisas extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        finalizaActivity(1);
+        finalizaActivity(RESULT_CANCELED);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ConsultaPesquisas extends AppCompatActivity {
         btCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalizaActivity(1);
+                finalizaActivity(RESULT_CANCELED);
             }
         });
         // Aciona o item correspondente

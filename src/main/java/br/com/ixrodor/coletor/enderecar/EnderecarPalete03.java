@@ -192,9 +192,10 @@ public class EnderecarPalete03 extends AppCompatActivity {
     }
     private void retornoValidarEnderecamentoPalete(int requestCode, Intent data) {
         String retorno = funcoes.analisaRetorno(this, requestCode, data);
-        // An empty result means the call failed; the error, if any, is logged and the field keeps
-        // its text.
+        // An empty result means the call failed: the position is asked again, and the error, if
+        // any, is logged.
         if (retorno.equals("")) {
+            setEditPosicao();
             retorno = funcoes.getErroTruncado();
             if (!retorno.equals("")) {
                 funcoes.salvarErros(this, startIntent_all, retorno, user_Login, user_Senha, url_BaseConexao);

@@ -253,11 +253,16 @@ public class Inventariar extends AppCompatActivity {
     }
 
     /**
-     * Whatever code Inventariar01 returns with, the list is reloaded and the field reset.
+     * A skipped position (code 2) asks again with seq_pos for the next one; any other code
+     * reloads the list and resets the field.
      */
     ActivityResultLauncher<Intent> start_AcionaIndicarPosicao =registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result)
-            -> retornoacionaIndicarPosicao());
-    private void retornoacionaIndicarPosicao() {
+            -> retornoacionaIndicarPosicao(result.getResultCode()));
+    private void retornoacionaIndicarPosicao(int resultCode) {
+        if (resultCode == 2) {
+            ValidarInventario();
+            return;
+        }
         listaDocumentosPendentes();
         setEditWEstoque();
     }

@@ -14,7 +14,7 @@ import br.com.ixrodor.coletor.funcoes.Funcoes;
 import br.com.ixrodor.coletor.movimentar.LiberarMovimentacao;
 import br.com.ixrodor.coletor.separar.SepararDerrubada;
 import br.com.ixrodor.coletor.separar.SepararProduto;
-import br.com.ixrodor.coletor.separar.VarejoCountBack;
+import br.com.ixrodor.coletor.separar.VarejoProduto;
 
 /**
  * Separation menu. Like the movement menu, it may open a module at once when "pendencia" is
@@ -176,7 +176,7 @@ public class MenuSeparar extends AppCompatActivity {
 
     /**
      * Resumes a pending task from its "acao" key: "3" opens SepararProduto, "4" opens
-     * SepararDerrubada and "5" opens VarejoCountBack. Any other value launches nothing, and an
+     * SepararDerrubada and "5" opens VarejoProduto. Any other value launches nothing, and an
      * empty pendencia skips the lookup entirely.
      */
     private void AnalisaPendencia() {
@@ -203,10 +203,9 @@ public class MenuSeparar extends AppCompatActivity {
             // This test stands apart from the chain above. Since "3", "4" and "5" exclude one
             // another, at most one screen is launched.
             if (retornoPendencia.equals("5")) {
-                // VarejoCountBack gets its fields read out of the pendencia with getValorFromData
-                // rather than getValorChaveREST, which is used for "acao". It also receives the
-                // full string as "retorno".
-                Intent Varejo = new Intent(this, VarejoCountBack.class);
+                // VarejoProduto opens VarejoCountBack from the full pendencia string, as
+                // SepararProduto and SepararDerrubada do for "3" and "4".
+                Intent Varejo = new Intent(this, VarejoProduto.class);
                 Varejo.putExtra("sLogin", this.user_Login);
                 Varejo.putExtra("sSenha", this.user_Senha);
                 Varejo.putExtra("sConexao", this.url_BaseConexao);
@@ -220,6 +219,7 @@ public class MenuSeparar extends AppCompatActivity {
                 Varejo.putExtra("cod_wecb", funcoes.getValorFromData(pendencia, "cod_wecb"));
                 Varejo.putExtra("unidade", funcoes.getValorFromData(pendencia, "snome_uni"));
                 Varejo.putExtra("retorno", pendencia);
+                Varejo.putExtra("pendencia", pendencia);
                 start_intent_all.launch(Varejo);
             }
         }

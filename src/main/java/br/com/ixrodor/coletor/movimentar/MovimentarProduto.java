@@ -90,8 +90,9 @@ public class MovimentarProduto extends AppCompatActivity {
         comboUnidade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Each unit change asks the server again for that unit's warehouses.
-                getArmazens();
+                // Each unit change asks the server again for that unit's warehouses; a pendencia
+                // keeps its own unit, and its single reply opens the next screen.
+                if (pendencia.equals("")) getArmazens();
             }
 
             @Override

@@ -243,9 +243,10 @@ public class SepararDerrubada extends AppCompatActivity {
 
     private void verificaDadosEtiqueta() {
         editEtiquetawEstoque.setText(funcoes.RemovePosAmb(editEtiquetawEstoque.getText().toString()));
-        // The label format is PPD|derrubada|produto. For example, "PPD|123|456" puts 123 in the
-        // field and keeps 456 as the product. With fewer than three parts nothing changes.
-        if (editEtiquetawEstoque.getText().toString().startsWith("PPD")) {
+        // The label format is PPD|derrubada|produto, whose leading P RemovePosAmb has turned into
+        // '*'. For example, "PPD|123|456" puts 123 in the field and keeps 456 as the product. With
+        // fewer than three parts nothing changes.
+        if (editEtiquetawEstoque.getText().toString().startsWith("*PD")) {
             String[] sAnaliseEtiqueta = editEtiquetawEstoque.getText().toString().split("\\|");
             // Etiqueta no formato PPD|derrubada|produto
             if (sAnaliseEtiqueta.length > 2) {

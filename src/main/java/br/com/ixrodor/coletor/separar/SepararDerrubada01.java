@@ -47,7 +47,7 @@ public class SepararDerrubada01 extends AppCompatActivity {
     private String sSistemaColetor;
     private DroidDialog.Builder mensagem;
     private String cod_prod;
-    private String scod_for_prod;
+    private String scod_for_prod = "";
     private String derrubada_we;
     private String pendencia;
 
@@ -89,7 +89,7 @@ public class SepararDerrubada01 extends AppCompatActivity {
         eventos();
 
         // A product from a scanned label skips the list and goes straight to the server.
-        // scod_for_prod stays unset on this path and the list is never filled.
+        // scod_for_prod stays empty on this path and the list is never filled.
         if (! etq_produto.equals("")) {
             this.cod_prod = etq_produto;
             derrubarProduto();
@@ -199,9 +199,9 @@ public class SepararDerrubada01 extends AppCompatActivity {
 
     //    Recebe a resposta do servidor WEB.
     private void retornoDerrubarProduto(int resultCode, Intent data) {
-        // The same field feeds preencheListView. After any server reply, filtering parses that
-        // reply instead of the product list received at start.
-        retorno = funcoes.analisaRetorno(SepararDerrubada01.this, resultCode, data, 1);
+        // A local variable, so this reply never overwrites the product list that preencheListView
+        // filters.
+        String retorno = funcoes.analisaRetorno(SepararDerrubada01.this, resultCode, data, 1);
         // On failure this screen stays open and no retry is made. Only a truncated error, if any,
         // is saved.
         if (retorno.equals("")) {
@@ -211,11 +211,11 @@ public class SepararDerrubada01 extends AppCompatActivity {
             }
             return;
         }
-        acionaIndicarPosicao();
+        acionaIndicarPosicao(retorno);
     }
 
 //    Chama a activity seguinte da derrubada, passando o produto escolhido
-    private void acionaIndicarPosicao() {
+    private void acionaIndicarPosicao(String retorno) {
         Intent intent = new Intent(this, SepararDerrubada02.class);
         intent.putExtra("sLogin", user_Login);
         intent.putExtra("sSenha", user_Senha);

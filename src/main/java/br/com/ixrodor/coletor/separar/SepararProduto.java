@@ -44,20 +44,11 @@ public class SepararProduto extends AppCompatActivity {
     private ListView listView;
 
     /**
-     * Shared launcher for child screens. Result code 1000 means the exit was changed elsewhere, so
-     * the user is told and this screen closes. Any other result is ignored.
+     * Shared launcher for child screens whose result is ignored.
      */
     final ActivityResultLauncher<Intent> startIntent_all =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        if (result.getResultCode() == 1000) {
-                            mensagem = funcoes.mensagem(this,0,"Erro","Sua saida foi alterada! Selecione-a novamente!");
-                            mensagem.positiveButton("Ok",dialog -> {
-                                dialog.dismiss();
-                                finalizaActivity();
-                            });
-                            mensagem.show();
-                        }
                     });
 
     /**
@@ -412,10 +403,19 @@ public class SepararProduto extends AppCompatActivity {
 
     /**
      * 1 runs the open-box check again, which then lists pickings. 2 revalidates the same code with
-     * the saved seq_pos. 3 revalidates the same code from the start. Any other code leaves the
+     * the saved seq_pos. 3 revalidates the same code from the start. 1000 means the exit was
+     * changed elsewhere, so the user is told and this screen closes. Any other code leaves the
      * screen as it is.
      */
     private void retornoVerificaRetornoWSaida(int resultCode) {
+        if (resultCode == 1000) {
+            mensagem = funcoes.mensagem(this,0,"Erro","Sua saida foi alterada! Selecione-a novamente!");
+            mensagem.positiveButton("Ok",dialog -> {
+                dialog.dismiss();
+                finalizaActivity();
+            });
+            mensagem.show();
+        }
         if (resultCode == 1) {
             verificaTemCaixa();
         }
