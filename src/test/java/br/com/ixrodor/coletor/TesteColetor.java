@@ -49,7 +49,9 @@ public abstract class TesteColetor {
 
     @Before
     public void prepararAmbiente() throws IOException {
-        porta = Servidor.start(0);
+        // -Dservidor.externo=PORT runs the app against a server already started on that port
+        String externo = System.getProperty("servidor.externo", "");
+        porta = externo.isEmpty() ? Servidor.start(0) : Integer.parseInt(externo);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
