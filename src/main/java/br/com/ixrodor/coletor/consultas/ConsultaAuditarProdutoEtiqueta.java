@@ -54,9 +54,7 @@ public class ConsultaAuditarProdutoEtiqueta extends AppCompatActivity {
   ActivityResultLauncher<Intent> start_ViewCameraPosicao = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
       result -> {
         retornoViewCamera(1, result.getData());
-        if (result.getResultCode() == 1) {
-          setFocusPosicao();
-        } else {
+        if (result.getResultCode() != 1) {
           finalizaActivity(0);
         }
       });

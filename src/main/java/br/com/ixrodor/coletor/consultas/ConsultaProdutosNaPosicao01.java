@@ -55,8 +55,7 @@ public class ConsultaProdutosNaPosicao01 extends AppCompatActivity {
                         // The scan data is processed before the result code is checked. 999 is
                         // passed to analisaRetorno in place of the camera's result code.
                         retornoViewCamera(result.getData());
-                        if (result.getResultCode() == 1) {setFocusPosicao();}
-                        else {finalizaActivity(0);}
+                        if (result.getResultCode() != 1) {finalizaActivity(0);}
                     });
 
     ActivityResultLauncher<Intent> start_ConsultaProdutoNaPosicao =

@@ -164,6 +164,7 @@ public class EnderecarPalete01 extends AppCompatActivity {
     private void retornoViewCamera(Intent data) {
         // The real result code is not passed; 999 is used for every camera return.
         String retorno = funcoes.analisaRetorno(this, 999, data);
+        if (retorno.equals("")) return;
 
         // The watcher checks the text with this suffix attached. The later steps pass the field
         // through RemovePosAmb before using it.

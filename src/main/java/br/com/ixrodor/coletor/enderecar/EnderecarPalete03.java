@@ -164,6 +164,7 @@ public class EnderecarPalete03 extends AppCompatActivity {
     }
     private void retornoViewCamera (int requestCode, Intent data) {
         String retorno = funcoes.analisaRetorno(this, 999, data);
+        if (retorno.equals("")) return;
         // Appending "#@" and calling setText fires the text watcher, so a camera read goes through
         // the same check as a scanner read.
         String texto = retorno + "#@";

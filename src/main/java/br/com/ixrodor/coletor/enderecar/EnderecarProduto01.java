@@ -197,6 +197,7 @@ public class EnderecarProduto01 extends AppCompatActivity {
     private void retornoViewCamera(int requestCode, Intent data){
         // Passes 999 as the result code instead of the camera's own result code.
         String retorno = funcoes.analisaRetorno(this,999, data);
+        if (retorno.equals("")) return;
 
         //****Acrescentando o pós ambiente ao texto lido pela câmera
         String texto = retorno + "#@";

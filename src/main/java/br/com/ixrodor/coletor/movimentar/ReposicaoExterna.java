@@ -240,6 +240,7 @@ public class ReposicaoExterna extends AppCompatActivity {
 
     private void retornoViewCamera(int requestCode, Intent data) {
         String retorno = funcoes.analisaRetorno(ReposicaoExterna.this, 999, data);
+        if (retorno.equals("")) return;
         // The "#@" suffix goes into the field together with the camera value, so the field's text
         // watcher handles it like any other input.
         retorno = retorno + "#@";

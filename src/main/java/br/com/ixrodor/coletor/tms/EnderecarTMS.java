@@ -124,6 +124,7 @@ public class EnderecarTMS extends AppCompatActivity {
     private void retornoViewCamera(Intent data) {
         // 999 is passed as the result code instead of the camera's own code.
         String retorno = funcoes.analisaRetorno(EnderecarTMS.this, 999, data);
+        if (retorno.equals("")) return;
 
         // "#@" is appended before setText, so the watcher checks the scanned text together with
         // it.

@@ -133,6 +133,7 @@ public class EnderecarTMS01 extends AppCompatActivity {
         // 999 is passed as the result code instead of the camera's own. "#@" is appended so the
         // watcher sees the scan with it.
         retorno = funcoes.analisaRetorno(EnderecarTMS01.this, 999, data);
+        if (retorno.equals("")) return;
         retorno = retorno + "#@";
         editPosicao.setText(retorno);
     }

@@ -128,6 +128,7 @@ public class RemoverDocumento extends AppCompatActivity {
 
     private void retornoViewCamera(Intent data){
         String retorno = funcoes.analisaRetorno(this, 999, data);
+        if (retorno.equals("")) return;
         // The camera result reaches the query only through the text listener, with "#@" appended.
         String texto = retorno +"#@";
         editEtiquetaEmbalagem.setText(texto);
