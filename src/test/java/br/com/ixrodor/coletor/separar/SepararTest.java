@@ -150,21 +150,7 @@ public class SepararTest extends TesteColetor {
         Activity t = dialogo("Ok");
         assertTrue(t instanceof SepararCountBack);
         assertEquals("06-01-01", texto(R.id.txtPosicao));
-        contar("90");
-        assertTrue(textoDialogo().contains("Recontagem necessária"));
-        dialogo("Ok");
-        contar("95");
-        assertTrue(textoDialogo().contains("Acione AUDITORIA!"));
-        t = dialogo("Ok");
-        assertTrue(t instanceof SepararCountBackAuditor);
-        digitar(R.id.editLogin, "auditor");
-        digitar(R.id.editSenha, "errada");
-        clicar(R.id.btLogin);
-        assertTrue(textoDialogo().contains("NOK - Login ou senha do auditor inválidos!"));
-        dialogo("Ok");
-        digitar(R.id.editLogin, "auditor");
-        digitar(R.id.editSenha, "9876");
-        t = clicar(R.id.btLogin);
+        t = auditar(SepararCountBackAuditor.class, "90", "95");
         assertTrue(t instanceof SepararCountBack);
         contar("97");
         t = dialogo("Ok");
@@ -220,13 +206,15 @@ public class SepararTest extends TesteColetor {
         assertTrue(textoDialogo().contains("DERRUBADA pendente"));
         dialogo("Ok");
         assertTrue(tela() + "", tela() instanceof SepararDerrubadaCountBack);
-        contar("60");
+        assertTrue(auditar(SepararDerrubadaCountBackAuditor.class, "50", "55") instanceof SepararDerrubadaCountBack);
+        contar("58");
         Activity t = dialogo("Ok");
         assertTrue(t instanceof SepararDerrubada);
         assertEquals(1, lista(R.id.listaDocumentos).getAdapter().getCount());
         JSONObject cb = Servidor.armazem().acha("countbacks", "cod_wecb", "9401");
         assertEquals("FINALIZADO", cb.optString("status"));
-        assertEquals("60", cb.optString("dcount"));
+        assertEquals("AUDITOR", cb.optString("auditor"));
+        assertEquals("58", cb.optString("dcount"));
         assertNull(Servidor.armazem().pendencia("ADMIN"));
     }
 
@@ -261,7 +249,8 @@ public class SepararTest extends TesteColetor {
         assertTrue(textoDialogo().contains("VAREJO pendente"));
         Activity t = dialogo("Ok");
         assertTrue(t instanceof VarejoCountBack);
-        contar("36");
+        assertTrue(auditar(VarejoCountBackAuditor.class, "30", "32") instanceof VarejoCountBack);
+        contar("35");
         t = dialogo("Ok");
         assertTrue(t instanceof VarejoProduto);
         digitar(R.id.editEtiquetawEstoque, "5201");
@@ -280,6 +269,9 @@ public class SepararTest extends TesteColetor {
         assertTrue(t instanceof VarejoProduto);
         assertTrue(textoDialogo().contains("NOK - wSaída 5201 já separada!"));
         assertEquals("30", estoque("213003"));
+        JSONObject cb = Servidor.armazem().acha("countbacks", "cod_wecb", "9501");
+        assertEquals("AUDITOR", cb.optString("auditor"));
+        assertEquals("35", cb.optString("dcount"));
         assertEquals("1", Servidor.armazem().acha("separacoes", "cod_we", "5201").optJSONArray("itens")
                 .optJSONObject(0).optString("volume"));
     }
@@ -333,6 +325,28 @@ public class SepararTest extends TesteColetor {
         clicar(R.id.btRegistrar);
         menu(R.id.menu_finalizar_countback);
         return dialogo("Sim");
+    }
+
+    /**
+     * Two wrong counts (a recount, then the auditor's screen), then the auditor's login: a wrong
+     * password is refused with the server's message, the right one goes back to the count-back.
+     */
+    private Activity auditar(Class<?> auditor, String contagem, String recontagem) {
+        contar(contagem);
+        assertTrue(textoDialogo().contains("Recontagem necessária"));
+        dialogo("Ok");
+        contar(recontagem);
+        assertTrue(textoDialogo().contains("Acione AUDITORIA!"));
+        assertTrue(auditor.isInstance(dialogo("Ok")));
+        digitar(R.id.editLogin, "auditor");
+        digitar(R.id.editSenha, "errada");
+        clicar(R.id.btLogin);
+        assertTrue(textoDialogo().contains("NOK - Login ou senha do auditor inválidos!"));
+        dialogo("Ok");
+        assertTrue(auditor.isInstance(tela()));
+        digitar(R.id.editLogin, "auditor");
+        digitar(R.id.editSenha, "9876");
+        return clicar(R.id.btLogin);
     }
 
     private ListView lista(int id) {
