@@ -85,11 +85,10 @@ public class ImprimirEtiquetaReimprimirEmbalagem extends AppCompatActivity {
         eventos();
         setFocusEtiqueta();
 
-        // The suffixed value is stored back in etiqueta, so every later setFocusEtiqueta refills
-        // the field with it. setText fires the text watcher, so a lookup can start from here.
+        // Only the field gets the suffix, so its setText fires the text watcher and the lookup
+        // starts from here once; a later setFocusEtiqueta refills the bare code.
         if (!etiqueta.equals("")) {
-            etiqueta = etiqueta + "::";
-            editEtiqueta.setText(etiqueta);
+            editEtiqueta.setText(etiqueta + "::");
         }
 
     }
@@ -157,8 +156,7 @@ public class ImprimirEtiquetaReimprimirEmbalagem extends AppCompatActivity {
         editEtiqueta.setFocusable(true);
         editEtiqueta.requestFocus();
 
-        // With a prefilled label the field never stays empty: each reset puts the suffixed code
-        // back.
+        // With a prefilled label the field never stays empty: each reset puts the code back.
         if (!etiqueta.equals("")) {
             editEtiqueta.setText(etiqueta);
         }
