@@ -46,6 +46,8 @@ public class LoginTest extends TesteColetor {
         Activity login = abrir(Login.class, null);
         assertTrue(login instanceof Login);
         assertEquals("Autenticação", login.getTitle().toString());
+        assertTrue(login.findViewById(R.id.comboConexao) instanceof android.widget.Spinner);
+        assertEquals(R.style.AppTheme, RuntimeEnvironment.getApplication().getApplicationInfo().theme);
         assertNotNull(((Login) login).getSupportActionBar());
         assertTrue(shadowOf(login).getOptionsMenu().findItem(R.id.menu_configurar).isVisible());
 
