@@ -7,8 +7,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,6 +108,14 @@ public final class Armazem {
         return r.isEmpty() ? null : r.get(0);
     }
 
+    /** The first record of a section whose campo is the label lido as scanned ({@link Resposta#mesmoRotulo}), or null. */
+    public JSONObject achaRotulo(String secao, String campo, String lido) {
+        for (JSONObject o : filtra(secao, null, null)) {
+            if (Resposta.mesmoRotulo(lido, o.optString(campo))) return o;
+        }
+        return null;
+    }
+
     /** Adds a record to a section and returns it. */
     public JSONObject adiciona(String secao, JSONObject registro) {
         lista(secao).put(registro);
@@ -124,6 +136,48 @@ public final class Armazem {
         return n;
     }
 
+    /**
+     * Adds the stock record of label etiqueta at a position, with the product, lot and expiry of
+     * its label record etq ("" when etq is null); returns it.
+     */
+    public JSONObject novoEstoque(String cod_wms, String sshow_wmse, String etiqueta, JSONObject etq, String dquant_wepd) {
+        return adiciona("estoque", Resposta.item("cod_wms", cod_wms, "sshow_wmse", sshow_wmse, "etiqueta", etiqueta,
+                "cod_prod", etq == null ? "" : etq.optString("cod_prod"),
+                "slote_wepd", etq == null ? "" : etq.optString("slote_wepd"),
+                "dtvalidade_wapd", etq == null ? "" : etq.optString("dtvalidade_wapd"), "dquant_wepd", dquant_wepd));
+    }
+
+    /** The objects of a record's array field, in order (none when it has no such field). */
+    public static List<JSONObject> itens(JSONObject registro, String campo) {
+        List<JSONObject> r = new ArrayList<>();
+        JSONArray l = registro.optJSONArray(campo);
+        for (int i = 0; l != null && i < l.length(); i++) r.add(l.optJSONObject(i));
+        return r;
+    }
+
+    /** The records grouped by their value of chave, groups in first-seen order. */
+    public static Map<String, List<JSONObject>> agrupa(List<JSONObject> registros, String chave) {
+        Map<String, List<JSONObject>> m = new LinkedHashMap<>();
+        for (JSONObject o : registros) m.computeIfAbsent(o.optString(chave), k -> new ArrayList<>()).add(o);
+        return m;
+    }
+
+    /** Does the record (stock, movement, pallet...) stand at position sshow_wmse of warehouse cod_wms? */
+    public static boolean naPosicao(JSONObject registro, String cod_wms, String sshow_wmse) {
+        return Resposta.igual(registro.optString("cod_wms"), cod_wms)
+                && Resposta.igual(registro.optString("sshow_wmse"), sshow_wmse);
+    }
+
+    /** The same, at the position record pos. */
+    public static boolean naPosicao(JSONObject registro, JSONObject pos) {
+        return naPosicao(registro, pos.optString("cod_wms"), pos.optString("sshow_wmse"));
+    }
+
+    /** Now, as the records keep the moment of a check (dd/MM/yyyy HH:mm). */
+    public static String agora() {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date());
+    }
+
     /** Next number of the counter nome ("contadores" section in the file), as a string. */
     public String novoCodigo(String nome) {
         JSONObject c = objeto("contadores");
@@ -136,9 +190,35 @@ public final class Armazem {
 
     public JSONObject usuario(String login) { return acha("usuarios", "login", login); }
 
+    /** Does the user record hold the ACL acl (false for no user)? */
+    public static boolean temAcl(JSONObject usuario, String acl) {
+        JSONArray acls = usuario == null ? null : usuario.optJSONArray("acls");
+        for (int i = 0; acls != null && i < acls.length(); i++) if (acl.equals(acls.optString(i))) return true;
+        return false;
+    }
+
     public JSONObject unidade(String npr_uni) { return acha("unidades", "npr_uni", npr_uni); }
 
     public JSONObject armazem(String cod_wms) { return acha("armazens", "cod_wms", cod_wms); }
+
+    /** Name of warehouse cod_wms ("" when unknown). */
+    public String nomeArmazem(String cod_wms) {
+        JSONObject w = armazem(cod_wms);
+        return w == null ? "" : w.optString("snome_wms");
+    }
+
+    /** Name of the unit of warehouse cod_wms ("" when unknown). */
+    public String nomeUnidade(String cod_wms) {
+        JSONObject w = armazem(cod_wms);
+        JSONObject u = w == null ? null : unidade(w.optString("npr_uni"));
+        return u == null ? "" : u.optString("snome_uni");
+    }
+
+    /** Name of client cod_wcli ("" when unknown). */
+    public String nomeCliente(String cod_wcli) {
+        JSONObject c = acha("clientes", "cod_wcli", cod_wcli);
+        return c == null ? "" : c.optString("snome_wcli");
+    }
 
     public List<JSONObject> armazensDaUnidade(String npr_uni) { return filtra("armazens", "npr_uni", npr_uni); }
 
@@ -156,11 +236,49 @@ public final class Armazem {
     public JSONObject embalagem(String cod_prodemb) { return acha("embalagens", "cod_prodemb", cod_prodemb); }
 
     /** Package label as read by the scanner (leading '*' allowed), or null. */
-    public JSONObject etiqueta(String etiqueta) {
-        for (JSONObject e : filtra("etiquetas", null, null)) {
-            if (Resposta.mesmoRotulo(etiqueta, e.optString("etiqueta"))) return e;
-        }
-        return null;
+    public JSONObject etiqueta(String etiqueta) { return achaRotulo("etiquetas", "etiqueta", etiqueta); }
+
+    // ---- the same where a call needs them: NOK when unknown ----------------------------
+
+    /** Package label lida (as scanned); NOK when unknown. */
+    public JSONObject exigirEtiqueta(String lida) {
+        JSONObject e = etiqueta(lida);
+        if (e == null) throw new Resposta.Falha("Etiqueta " + lida + " não encontrada!");
+        return e;
+    }
+
+    /** Position lida of warehouse cod_wms; NOK when there is none. */
+    public JSONObject exigirPosicao(String cod_wms, String lida) {
+        JSONObject pos = posicao(cod_wms, lida);
+        if (pos == null) throw new Resposta.Falha("Posição " + lida + " não encontrada no armazém " + cod_wms + "!");
+        return pos;
+    }
+
+    /** As {@link #exigirPosicao}, after NOK "Armazém ... não encontrado!" for an unknown warehouse. */
+    public JSONObject exigirArmazemEPosicao(String cod_wms, String lida) {
+        if (armazem(cod_wms) == null) throw new Resposta.Falha("Armazém " + cod_wms + " não encontrado!");
+        return exigirPosicao(cod_wms, lida);
+    }
+
+    /** wEntrada cod_we ("recebimentos"); NOK when unknown. */
+    public JSONObject exigirRecebimento(String cod_we) {
+        JSONObject r = acha("recebimentos", "cod_we", cod_we);
+        if (r == null) throw new Resposta.Falha("wEntrada " + cod_we + " não encontrada!");
+        return r;
+    }
+
+    /** wSaída cod_we in picking ("separacoes"); NOK when unknown. */
+    public JSONObject exigirSeparacao(String cod_we) {
+        JSONObject s = acha("separacoes", "cod_we", cod_we);
+        if (s == null) throw new Resposta.Falha("wSaída " + cod_we + " não encontrada!");
+        return s;
+    }
+
+    /** Derrubada id ("derrubadas"); NOK when unknown. */
+    public JSONObject exigirDerrubada(String id) {
+        JSONObject dr = acha("derrubadas", "derrubada_id", id);
+        if (dr == null) throw new Resposta.Falha("Derrubada " + id + " não encontrada!");
+        return dr;
     }
 
     // ---- runtime state -----------------------------------------------------------------
@@ -184,6 +302,12 @@ public final class Armazem {
 
     public void limparPendencia(String login) {
         objeto("pendencias").remove(login.toUpperCase());
+    }
+
+    /** Clears the user's pending work when it is of kind acao. */
+    public void limparPendencia(String login, String acao) {
+        JSONObject pend = pendencia(login);
+        if (pend != null && pend.optString("acao").equals(acao)) limparPendencia(login);
     }
 
     /** Texts received by salvar_erros_coletor. */

@@ -3,13 +3,10 @@
 // picking-box return and the TMS proof of life.
 package servidor;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,45 +60,11 @@ final class Conferir {
         partilhados.put("excluir_volume_palete", Conferir::excluirVolumePalete);
         partilhados.put("lista_fabricantes", Conferir::listaFabricantes);
         partilhados.put("busca_pacientes", Conferir::buscaPacientes);
-        Set<String> deConsultas = nomesDe("Consultas");
+        Set<String> deConsultas = Servidor.nomesDe("Consultas");
         for (String n : PARTILHADOS) if (!deConsultas.contains(n)) m.put(n, partilhados.get(n));
     }
 
-    private static boolean perguntando;
-
-    /** The names another area class registers (none when it is absent, or when it asks back). */
-    private static synchronized Set<String> nomesDe(String area) {
-        if (perguntando) return Collections.emptySet();
-        perguntando = true;
-        try {
-            Map<String, Endpoint> m = new HashMap<>();
-            Method reg = Class.forName("servidor." + area).getDeclaredMethod("registrar", Map.class);
-            reg.setAccessible(true);
-            reg.invoke(null, m);
-            return m.keySet();
-        } catch (ReflectiveOperationException e) {
-            return Collections.emptySet();
-        } finally {
-            perguntando = false;
-        }
-    }
-
     // ---- helpers -------------------------------------------------------------------------
-
-    private static String agora() {
-        return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date());
-    }
-
-    private static void exigirAcl(Pedido p, String acl) {
-        JSONArray acls = p.usuario().optJSONArray("acls");
-        for (int i = 0; acls != null && i < acls.length(); i++) if (acl.equals(acls.optString(i))) return;
-        throw new Resposta.Falha("Usuário " + p.login() + " sem permissão para esta operação!");
-    }
-
-    private static String nomeCliente(Armazem a, String cod_wcli) {
-        JSONObject c = a.acha("clientes", "cod_wcli", cod_wcli);
-        return c == null ? "" : c.optString("snome_wcli");
-    }
 
     private static JSONObject produto(Armazem a, String cod_prod) {
         JSONObject pr = a.produto(cod_prod);
@@ -117,14 +80,8 @@ final class Conferir {
 
     // ---- receipt -------------------------------------------------------------------------
 
-    private static JSONObject recebimento(Armazem a, String cod_we) {
-        JSONObject r = a.acha("recebimentos", "cod_we", cod_we);
-        if (r == null) throw new Resposta.Falha("wEntrada " + cod_we + " não encontrada!");
-        return r;
-    }
-
     private static JSONObject recebimentoAberto(Armazem a, String cod_we) {
-        JSONObject r = recebimento(a, cod_we);
+        JSONObject r = a.exigirRecebimento(cod_we);
         if ("1".equals(r.optString("finalizada"))) throw new Resposta.Falha("wEntrada " + cod_we + " já finalizada!");
         return r;
     }
@@ -136,13 +93,12 @@ final class Conferir {
             if ("1".equals(r.optString("finalizada"))) continue;
             JSONObject cli = a.acha("clientes", "cod_wcli", r.optString("cod_wcli"));
             JSONObject uni = a.unidade(r.optString("npr_uni"));
-            JSONObject wms = a.armazem(r.optString("cod_wms"));
             d.add(Resposta.item("cod_we", r.optString("cod_we"),
                     "ssigla_wcli", cli == null ? "" : cli.optString("ssigla_wcli"),
                     "snome_wcli", cli == null ? "" : cli.optString("snome_wcli"),
                     "snome_emp", r.optString("snome_emp"), "nnumero_nfs", r.optString("nnumero_nfs"),
                     "snome_uni", uni == null ? "" : uni.optString("snome_uni"),
-                    "snome_wms", wms == null ? "" : wms.optString("snome_wms")));
+                    "snome_wms", a.nomeArmazem(r.optString("cod_wms"))));
         }
         return Resposta.dados(d);
     }
@@ -153,7 +109,7 @@ final class Conferir {
      */
     static JSONObject validacaoWe(Armazem a, Pedido p) {
         if (p.param("servico").equals("enderecar_produto")) return Enderecar.validacaoWe(a, p);
-        JSONObject r = recebimento(a, p.obrigatorio("cod_we"));
+        JSONObject r = a.exigirRecebimento(p.obrigatorio("cod_we"));
         JSONObject resp = Resposta.ok("wEntrada válida");
         if ("1".equals(r.optString("finalizada"))) {
             Resposta.put(resp, "tipo_conferencia", "3");
@@ -175,7 +131,7 @@ final class Conferir {
     }
 
     static JSONObject listaEmbalagens(Armazem a, Pedido p) {
-        recebimento(a, p.obrigatorio("cod_we"));
+        a.exigirRecebimento(p.obrigatorio("cod_we"));
         JSONObject pr = produtoPorCodigo(a, p.obrigatorio("scod_for_prod"));
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject e : a.filtra("embalagens", "cod_prod", pr.optString("cod_prod"))) {
@@ -267,7 +223,7 @@ final class Conferir {
 
     static JSONObject itensConferidos(Armazem a, Pedido p) {
         String cod_we = p.obrigatorio("cod_we");
-        recebimento(a, cod_we);
+        a.exigirRecebimento(cod_we);
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject l : a.filtra("conferencias_entrada", "cod_we", cod_we)) {
             JSONObject pr = produto(a, l.optString("cod_prod"));
@@ -313,18 +269,20 @@ final class Conferir {
     // ---- shipment volumes ----------------------------------------------------------------
 
     private static JSONObject volume(Armazem a, String etiqueta) {
-        for (JSONObject v : a.filtra("volumes", null, null)) {
-            if (Resposta.mesmoRotulo(etiqueta, v.optString("etiqueta"))) return v;
-        }
-        throw new Resposta.Falha("Etiqueta " + etiqueta + " não encontrada!");
+        JSONObject v = a.achaRotulo("volumes", "etiqueta", etiqueta);
+        if (v == null) throw new Resposta.Falha("Etiqueta " + etiqueta + " não encontrada!");
+        return v;
     }
 
     /** The volumes of a document (campo = "embarque" or "palete"), wSaídas in first-seen order. */
     private static Map<String, List<JSONObject>> porWSaida(Armazem a, String campo, String documento) {
-        Map<String, List<JSONObject>> m = new LinkedHashMap<>();
-        for (JSONObject v : a.filtra("volumes", campo, documento)) {
-            m.computeIfAbsent(v.optString("cod_we"), k -> new ArrayList<>()).add(v);
-        }
+        return Armazem.agrupa(a.filtra("volumes", campo, documento), "cod_we");
+    }
+
+    /** The volumes of cyclic check embarque by wSaída; NOK when it has none. */
+    private static Map<String, List<JSONObject>> ciclica(Armazem a, String embarque) {
+        Map<String, List<JSONObject>> m = porWSaida(a, "embarque", embarque);
+        if (m.isEmpty()) throw new Resposta.Falha("Conferência " + embarque + " não encontrada!");
         return m;
     }
 
@@ -351,8 +309,7 @@ final class Conferir {
     /** List (no etiqueta) or check the scanned label's volume. */
     static JSONObject conferenciaCiclica(Armazem a, Pedido p) {
         String embarque = p.obrigatorio("sid_embarque_we");
-        Map<String, List<JSONObject>> m = porWSaida(a, "embarque", embarque);
-        if (m.isEmpty()) throw new Resposta.Falha("Conferência " + embarque + " não encontrada!");
+        Map<String, List<JSONObject>> m = ciclica(a, embarque);
         String etiqueta = p.param("etiqueta").trim();
         if (!etiqueta.isEmpty()) {
             JSONObject v = volume(a, etiqueta);
@@ -362,7 +319,7 @@ final class Conferir {
             if ("1".equals(v.optString("conferido"))) throw new Resposta.Falha("Volume " + etiqueta + " já conferido!");
             Resposta.put(v, "conferido", "1");
             Resposta.put(v, "nome", p.usuario().optString("nome"));
-            Resposta.put(v, "dtconferencia", agora());
+            Resposta.put(v, "dtconferencia", Armazem.agora());
             return Resposta.ok("Volume " + v.optString("volume") + " da wSaída " + v.optString("cod_we") + " conferido");
         }
         JSONArray data = new JSONArray();
@@ -389,14 +346,12 @@ final class Conferir {
 
     static JSONObject itensCiclica(Armazem a, Pedido p) {
         String embarque = p.obrigatorio("sid_embarque_we");
-        Map<String, List<JSONObject>> m = porWSaida(a, "embarque", embarque);
-        if (m.isEmpty()) throw new Resposta.Falha("Conferência " + embarque + " não encontrada!");
-        List<JSONObject> v = daWSaida(m, p.param("cod_we"), embarque);
+        List<JSONObject> v = daWSaida(ciclica(a, embarque), p.param("cod_we"), embarque);
         return itens(a, v, v, false);
     }
 
     static JSONObject removerCiclica(Armazem a, Pedido p) {
-        exigirAcl(p, "remover_conferencia_volume_ciclica");
+        p.exigirAcl("remover_conferencia_volume_ciclica");
         String embarque = p.obrigatorio("sid_embarque_we");
         String cod_we = p.obrigatorio("cod_we");
         List<JSONObject> v = daWSaida(porWSaida(a, "embarque", embarque), cod_we, embarque);
@@ -422,6 +377,12 @@ final class Conferir {
         return pl;
     }
 
+    private static void tirarDoPalete(JSONObject v) {
+        Resposta.put(v, "palete", "");
+        Resposta.put(v, "nome_palete", "");
+        Resposta.put(v, "dt_palete", "");
+    }
+
     /** List the pallet (no or empty etiqueta) or put the label's volume on it. */
     static JSONObject montarPalete(Armazem a, Pedido p) {
         String numero = p.obrigatorio("sid_embarque_we");
@@ -434,7 +395,7 @@ final class Conferir {
             if (!atual.isEmpty()) throw new Resposta.Falha("Volume " + etiqueta + " está no palete " + atual + "!");
             Resposta.put(v, "palete", pl.optString("palete"));
             Resposta.put(v, "nome_palete", p.usuario().optString("nome"));
-            Resposta.put(v, "dt_palete", agora());
+            Resposta.put(v, "dt_palete", Armazem.agora());
             return Resposta.ok("Volume " + v.optString("volume") + " da wSaída " + v.optString("cod_we") + " no palete");
         }
         JSONArray data = new JSONArray();
@@ -442,7 +403,7 @@ final class Conferir {
         for (Map.Entry<String, List<JSONObject>> e : porWSaida(a, "palete", pl.optString("palete")).entrySet()) {
             total += e.getValue().size();
             int daWSaida = a.filtra("volumes", "cod_we", e.getKey()).size();
-            data.put(Resposta.item("cod_we", e.getKey(), "destinatario", nomeCliente(a, e.getValue().get(0).optString("cod_wcli")),
+            data.put(Resposta.item("cod_we", e.getKey(), "destinatario", a.nomeCliente(e.getValue().get(0).optString("cod_wcli")),
                     "qtd_volumes", e.getValue().size() + "/" + daWSaida));
         }
         return Resposta.put(Resposta.ok("", data), "total_palete", String.valueOf(total));
@@ -471,14 +432,12 @@ final class Conferir {
     }
 
     static JSONObject removerMontarPalete(Armazem a, Pedido p) {
-        exigirAcl(p, "remover_montar_palete");
+        p.exigirAcl("remover_montar_palete");
         String numero = p.obrigatorio("sid_embarque_we");
         JSONObject pl = paleteAberto(a, numero);
         String cod_we = p.obrigatorio("cod_we");
         for (JSONObject v : daWSaida(porWSaida(a, "palete", pl.optString("palete")), cod_we, "palete " + numero)) {
-            Resposta.put(v, "palete", "");
-            Resposta.put(v, "nome_palete", "");
-            Resposta.put(v, "dt_palete", "");
+            tirarDoPalete(v);
         }
         return Resposta.ok("wSaída " + cod_we + " retirada do palete " + numero);
     }
@@ -500,9 +459,7 @@ final class Conferir {
             if (!Resposta.igual(v.optString("volume"), volume)) continue;
             if (!Resposta.igual(v.optString("palete"), numero)) throw new Resposta.Falha("Volume " + volume + " não está no palete " + numero + "!");
             paleteAberto(a, numero);
-            Resposta.put(v, "palete", "");
-            Resposta.put(v, "nome_palete", "");
-            Resposta.put(v, "dt_palete", "");
+            tirarDoPalete(v);
             return Resposta.ok("Volume " + volume + " retirado do palete " + numero);
         }
         throw new Resposta.Falha("Volume " + volume + " da wSaída " + cod_we + " não encontrado!");
@@ -556,7 +513,7 @@ final class Conferir {
         }
         if (foto.length < 3 || (foto[0] & 0xFF) != 0xFF || (foto[1] & 0xFF) != 0xD8) throw new Resposta.Falha("Fotografia inválida!");
         a.adiciona("provas_de_vida", Resposta.item("cod_mpac", pac.optString("cod_mpac"), "captura", p.param("captura"),
-                "observacoes", p.param("observacoes"), "login", p.login(), "data", agora()));
+                "observacoes", p.param("observacoes"), "login", p.login(), "data", Armazem.agora()));
         return Resposta.ok("Prova de vida de " + pac.optString("snome_mpac") + " registrada");
     }
 }

@@ -42,7 +42,7 @@ final class Consultas {
      * with a filter and no record there, NOK. A label with no stock at all gives quantity 0.
      */
     static JSONObject verificarProdutos(Armazem a, Pedido p) {
-        JSONObject etq = etiqueta(a, p.obrigatorio("etiqueta"));
+        JSONObject etq = a.exigirEtiqueta(p.obrigatorio("etiqueta"));
         String codWms = p.param("cod_wms").trim();
         String posicao = p.param("sshow_wmse").trim();
         String total = null;
@@ -61,11 +61,11 @@ final class Consultas {
 
     /** Is label X at position P of warehouse W? NOK when not; else its details there. */
     static JSONObject auditarProdutos(Armazem a, Pedido p) {
-        JSONObject pos = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
-        JSONObject etq = etiqueta(a, p.obrigatorio("etiqueta"));
+        JSONObject pos = a.exigirArmazemEPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject etq = a.exigirEtiqueta(p.obrigatorio("etiqueta"));
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject e : estoqueDaEtiqueta(a, etq)) {
-            if (naPosicao(e, pos)) d.add(detalhe(a, etq, e.optString("dquant_wepd")));
+            if (Armazem.naPosicao(e, pos)) d.add(detalhe(a, etq, e.optString("dquant_wepd")));
         }
         if (d.isEmpty()) {
             throw new Resposta.Falha("Etiqueta " + etq.optString("etiqueta") + " não está na posição "
@@ -76,10 +76,10 @@ final class Consultas {
 
     /** The labels stored at a position; NOK for an unknown or empty position. */
     static JSONObject produtosNaPosicao(Armazem a, Pedido p) {
-        JSONObject pos = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject pos = a.exigirArmazemEPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject e : a.filtra("estoque", null, null)) {
-            if (!naPosicao(e, pos)) continue;
+            if (!Armazem.naPosicao(e, pos)) continue;
             JSONObject etq = a.etiqueta(e.optString("etiqueta"));
             JSONObject prod = produto(a, etq, e);
             d.add(Resposta.item("etiqueta", e.optString("etiqueta"),
@@ -94,17 +94,15 @@ final class Consultas {
 
     /** Where a label is stored: one entry per warehouse and position, quantities summed. */
     static JSONObject procurarNoEstoque(Armazem a, Pedido p) {
-        JSONObject etq = etiqueta(a, p.obrigatorio("etiqueta"));
+        JSONObject etq = a.exigirEtiqueta(p.obrigatorio("etiqueta"));
         Map<String, JSONObject> porPosicao = new LinkedHashMap<>();
         for (JSONObject e : estoqueDaEtiqueta(a, etq)) {
             String chave = e.optString("cod_wms") + "|" + e.optString("sshow_wmse");
             JSONObject item = porPosicao.get(chave);
             if (item == null) {
-                JSONObject wms = a.armazem(e.optString("cod_wms"));
-                JSONObject uni = wms == null ? null : a.unidade(wms.optString("npr_uni"));
                 item = Resposta.item("sshow_wmse", e.optString("sshow_wmse"),
-                        "snome_uni", uni == null ? "" : uni.optString("snome_uni"),
-                        "snome_wms", wms == null ? "" : wms.optString("snome_wms"), "sum_qtd", "0");
+                        "snome_uni", a.nomeUnidade(e.optString("cod_wms")),
+                        "snome_wms", a.nomeArmazem(e.optString("cod_wms")), "sum_qtd", "0");
                 porPosicao.put(chave, item);
             }
             Resposta.put(item, "sum_qtd", soma(item.optString("sum_qtd"), e.optString("dquant_wepd")));
@@ -116,13 +114,7 @@ final class Consultas {
     /** The products packed in a shipping volume, looked up by its label. */
     static JSONObject consultaVolume(Armazem a, Pedido p) {
         String lido = p.obrigatorio("etiqueta");
-        JSONObject vol = null;
-        for (JSONObject v : a.filtra("volumes", null, null)) {
-            if (Resposta.mesmoRotulo(lido, v.optString("etiqueta"))) {
-                vol = v;
-                break;
-            }
-        }
+        JSONObject vol = a.achaRotulo("volumes", "etiqueta", lido);
         if (vol == null) throw new Resposta.Falha("Volume " + lido + " não encontrado!");
         JSONArray itens = vol.optJSONArray("itens");
         List<JSONObject> d = new ArrayList<>();
@@ -139,24 +131,6 @@ final class Consultas {
 
     // ---- helpers ------------------------------------------------------------------------
 
-    private static JSONObject etiqueta(Armazem a, String lida) {
-        JSONObject etq = a.etiqueta(lida);
-        if (etq == null) throw new Resposta.Falha("Etiqueta " + lida + " não encontrada!");
-        return etq;
-    }
-
-    private static JSONObject posicao(Armazem a, String codWms, String sshowWmse) {
-        if (a.armazem(codWms) == null) throw new Resposta.Falha("Armazém " + codWms + " não encontrado!");
-        JSONObject pos = a.posicao(codWms, sshowWmse);
-        if (pos == null) throw new Resposta.Falha("Posição " + sshowWmse + " não encontrada no armazém " + codWms + "!");
-        return pos;
-    }
-
-    private static boolean naPosicao(JSONObject estoque, JSONObject pos) {
-        return Resposta.igual(estoque.optString("cod_wms"), pos.optString("cod_wms"))
-                && Resposta.igual(estoque.optString("sshow_wmse"), pos.optString("sshow_wmse"));
-    }
-
     private static List<JSONObject> estoqueDaEtiqueta(Armazem a, JSONObject etq) {
         return a.filtra("estoque", "etiqueta", etq.optString("etiqueta"));
     }
@@ -170,9 +144,8 @@ final class Consultas {
     private static JSONObject detalhe(Armazem a, JSONObject etq, String quantidade) {
         JSONObject prod = produto(a, etq, etq);
         JSONObject emb = a.embalagem(etq.optString("cod_prodemb"));
-        JSONObject cli = a.acha("clientes", "cod_wcli", etq.optString("cod_wcli"));
         JSONObject r = Resposta.campos(etq, DETALHE);
-        Resposta.put(r, "snome_wcli", cli == null ? "" : cli.optString("snome_wcli"));
+        Resposta.put(r, "snome_wcli", a.nomeCliente(etq.optString("cod_wcli")));
         for (String c : new String[] {"scod_for_prod", "snome_prod", "snome_um", "sdescshort_prod"}) {
             Resposta.put(r, c, prod.optString(c));
         }

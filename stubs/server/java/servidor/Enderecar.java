@@ -2,10 +2,8 @@
 // the app's enderecamento (put-away) screens, for products label by label and for pallets.
 package servidor;
 
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,26 +31,13 @@ final class Enderecar {
 
     static void registrar(Map<String, Endpoint> m) {
         m.put("listar_enderecamentos_livres", Enderecar::listarEnderecamentosLivres);
-        if (!registradoEm("Conferir", "validacao_we")) m.put("validacao_we", Enderecar::validacaoWe);
+        if (!Servidor.nomesDe("Conferir").contains("validacao_we")) m.put("validacao_we", Enderecar::validacaoWe);
         m.put("buscar_sugestao_enderecamento", Enderecar::buscarSugestao);
         m.put("validar_enderecamento_produtos", Enderecar::validarEnderecamentoProdutos);
         m.put("enderecamento_produtos", Enderecar::enderecamentoProdutos);
         m.put("validar_posicao_stage", Enderecar::validarPosicaoStage);
         m.put("validar_enderecamento_paletes", Enderecar::validarEnderecamentoPaletes);
         m.put("enderecamento_paletes", Enderecar::enderecamentoPaletes);
-    }
-
-    /** Does the area class registrar put nome? */
-    private static boolean registradoEm(String area, String nome) {
-        try {
-            Method reg = Class.forName("servidor." + area).getDeclaredMethod("registrar", Map.class);
-            reg.setAccessible(true);
-            Map<String, Endpoint> m = new LinkedHashMap<>();
-            reg.invoke(null, m);
-            return m.containsKey(nome);
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
     }
 
     // ---- products ---------------------------------------------------------------------------
@@ -62,8 +47,7 @@ final class Enderecar {
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject we : a.filtra("recebimentos", "finalizada", "1")) {
             if (pendentes(we) == 0) continue;
-            JSONObject cli = a.acha("clientes", "cod_wcli", we.optString("cod_wcli"));
-            d.add(Resposta.item("cod_we", we.optString("cod_we"), "snome_wcli", cli == null ? "" : cli.optString("snome_wcli"),
+            d.add(Resposta.item("cod_we", we.optString("cod_we"), "snome_wcli", a.nomeCliente(we.optString("cod_wcli")),
                     "nnumero_nfs", we.optString("nnumero_nfs")));
         }
         return Resposta.dados(d);
@@ -76,7 +60,7 @@ final class Enderecar {
         JSONObject we = entrada(a, p.obrigatorio("cod_we"));
         if (pendentes(we) == 0) throw new Resposta.Falha("wEntrada " + we.optString("cod_we") + " sem etiquetas a endereçar!");
         List<JSONObject> d = new ArrayList<>();
-        for (JSONObject it : itens(we)) d.add(Resposta.campos(it, "etiqueta", "dquant_wepd", "dquant_end"));
+        for (JSONObject it : Armazem.itens(we, "enderecar")) d.add(Resposta.campos(it, "etiqueta", "dquant_wepd", "dquant_end"));
         return Resposta.ok("wEntrada " + we.optString("cod_we") + " liberada para endereçamento", new JSONArray(d));
     }
 
@@ -90,7 +74,7 @@ final class Enderecar {
             JSONObject pal = palete(a, p.obrigatorio("palete"));
             String stage = "";
             for (JSONObject pos : a.filtra("posicoes", "cod_wms", pal.optString("cod_wms"))) {
-                if (tipo(pos, "STAGE") && a.filtra("estoque", null, null).stream().noneMatch(e -> naPosicao(e, pos))) {
+                if (tipo(pos, "STAGE") && a.filtra("estoque", null, null).stream().noneMatch(e -> Armazem.naPosicao(e, pos))) {
                     stage = pos.optString("sshow_wmse");
                     break;
                 }
@@ -102,7 +86,7 @@ final class Enderecar {
         JSONObject we = null;
         JSONObject item = null;
         for (JSONObject w : a.filtra("recebimentos", "finalizada", "1")) {
-            for (JSONObject it : itens(w)) {
+            for (JSONObject it : Armazem.itens(w, "enderecar")) {
                 if (Resposta.mesmoRotulo(lida, it.optString("etiqueta")) && (item == null || saldo(it).signum() > 0)) {
                     we = w;
                     item = it;
@@ -145,12 +129,10 @@ final class Enderecar {
         JSONObject etq = a.etiqueta(item.optString("etiqueta"));
         JSONObject est = null;
         for (JSONObject e : a.filtra("estoque", "etiqueta", etq.optString("etiqueta"))) {
-            if (naPosicao(e, pos) && e.optString("cod_wpal").isEmpty()) est = e;
+            if (Armazem.naPosicao(e, pos) && e.optString("cod_wpal").isEmpty()) est = e;
         }
         if (est == null) {
-            est = a.adiciona("estoque", Resposta.item("cod_wms", pos.optString("cod_wms"), "sshow_wmse", pos.optString("sshow_wmse"),
-                    "etiqueta", etq.optString("etiqueta"), "cod_prod", etq.optString("cod_prod"), "slote_wepd", etq.optString("slote_wepd"),
-                    "dtvalidade_wapd", etq.optString("dtvalidade_wapd"), "dquant_wepd", "0"));
+            est = a.novoEstoque(pos.optString("cod_wms"), pos.optString("sshow_wmse"), etq.optString("etiqueta"), etq, "0");
         }
         Resposta.put(est, "dquant_wepd", texto(numero(est.optString("dquant_wepd")).add(qtd)));
         Resposta.put(item, "dquant_end", texto(numero(item.optString("dquant_end")).add(qtd)));
@@ -163,11 +145,11 @@ final class Enderecar {
 
     /** A stage of the warehouse; data[0].sshow_wmse_definitiva = destination of the pallet already on it. */
     static JSONObject validarPosicaoStage(Armazem a, Pedido p) {
-        JSONObject pos = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject pos = a.exigirPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
         if (!tipo(pos, "STAGE")) throw new Resposta.Falha("Posição " + pos.optString("sshow_wmse") + " não é um stage!");
         String definitiva = "";
         for (JSONObject pal : a.filtra("paletes_enderecamento", "situacao", "STAGE")) {
-            if (naPosicao(pal, pos)) definitiva = pal.optString("sshow_wmse_definitiva");
+            if (Armazem.naPosicao(pal, pos)) definitiva = pal.optString("sshow_wmse_definitiva");
         }
         JSONArray d = new JSONArray().put(Resposta.item("sshow_wmse", pos.optString("sshow_wmse"), "sshow_wmse_definitiva", definitiva));
         return Resposta.ok("Stage " + pos.optString("sshow_wmse") + (definitiva.isEmpty() ? " livre" : " ocupado"), d);
@@ -196,7 +178,7 @@ final class Enderecar {
             Resposta.put(pal, "situacao", "ENDERECADO");
             message = "Palete " + pal.optString("cod_wpal") + " endereçado em " + pos.optString("sshow_wmse");
         } else {
-            pos = posicao(a, cod_wms, p.obrigatorio("sshow_wmse"));
+            pos = a.exigirPosicao(cod_wms, p.obrigatorio("sshow_wmse"));
             if (!tipo(pos, "STAGE")) throw new Resposta.Falha("Posição " + pos.optString("sshow_wmse") + " não é um stage!");
             definitiva = posicaoDeArmazenagem(a, cod_wms, definitiva).optString("sshow_wmse");
             Resposta.put(pal, "situacao", "STAGE");
@@ -214,17 +196,9 @@ final class Enderecar {
     // ---- helpers ----------------------------------------------------------------------------
 
     private static JSONObject entrada(Armazem a, String cod_we) {
-        JSONObject we = a.acha("recebimentos", "cod_we", cod_we);
-        if (we == null) throw new Resposta.Falha("wEntrada " + cod_we + " não encontrada!");
+        JSONObject we = a.exigirRecebimento(cod_we);
         if (!we.optString("finalizada").equals("1")) throw new Resposta.Falha("wEntrada " + cod_we + " ainda não foi conferida!");
         return we;
-    }
-
-    private static List<JSONObject> itens(JSONObject we) {
-        List<JSONObject> r = new ArrayList<>();
-        JSONArray l = we.optJSONArray("enderecar");
-        for (int i = 0; l != null && i < l.length(); i++) r.add(l.optJSONObject(i));
-        return r;
     }
 
     private static BigDecimal saldo(JSONObject item) {
@@ -233,13 +207,13 @@ final class Enderecar {
 
     private static int pendentes(JSONObject we) {
         int n = 0;
-        for (JSONObject it : itens(we)) if (saldo(it).signum() > 0) n++;
+        for (JSONObject it : Armazem.itens(we, "enderecar")) if (saldo(it).signum() > 0) n++;
         return n;
     }
 
     /** The item of the label in this wEntrada, with a balance left. */
     private static JSONObject itemAPendente(Armazem a, JSONObject we, String lida) {
-        for (JSONObject it : itens(we)) {
+        for (JSONObject it : Armazem.itens(we, "enderecar")) {
             if (!Resposta.mesmoRotulo(lida, it.optString("etiqueta"))) continue;
             if (saldo(it).signum() <= 0) throw new Resposta.Falha("Etiqueta " + it.optString("etiqueta") + " já endereçada!");
             return it;
@@ -255,7 +229,7 @@ final class Enderecar {
             if (tipo(pos, "STAGE") || tipo(pos, "DOCA")) continue;
             boolean ocupada = false;
             for (JSONObject e : a.filtra("estoque", null, null)) {
-                if (!naPosicao(e, pos)) continue;
+                if (!Armazem.naPosicao(e, pos)) continue;
                 if (Resposta.igual(e.optString("cod_prod"), cod_prod)) return pos.optString("sshow_wmse");
                 ocupada = true;
             }
@@ -266,14 +240,12 @@ final class Enderecar {
     }
 
     private static JSONObject palete(Armazem a, String lido) {
-        for (JSONObject pal : a.filtra("paletes_enderecamento", null, null)) {
-            if (!Resposta.mesmoRotulo(lido, pal.optString("cod_wpal"))) continue;
-            if (!pal.optString("situacao").equals("RECEBIDO")) {
-                throw new Resposta.Falha("Palete " + pal.optString("cod_wpal") + " já endereçado (" + pal.optString("sshow_wmse") + ")!");
-            }
-            return pal;
+        JSONObject pal = a.achaRotulo("paletes_enderecamento", "cod_wpal", lido);
+        if (pal == null) throw new Resposta.Falha("Palete " + lido + " não encontrado!");
+        if (!pal.optString("situacao").equals("RECEBIDO")) {
+            throw new Resposta.Falha("Palete " + pal.optString("cod_wpal") + " já endereçado (" + pal.optString("sshow_wmse") + ")!");
         }
-        throw new Resposta.Falha("Palete " + lido + " não encontrado!");
+        return pal;
     }
 
     private static JSONObject paleteDoArmazem(Armazem a, String lido, String cod_wms) {
@@ -284,14 +256,8 @@ final class Enderecar {
         return pal;
     }
 
-    private static JSONObject posicao(Armazem a, String cod_wms, String lida) {
-        JSONObject pos = a.posicao(cod_wms, lida);
-        if (pos == null) throw new Resposta.Falha("Posição " + lida + " não encontrada no armazém " + cod_wms + "!");
-        return pos;
-    }
-
     private static JSONObject posicaoDeArmazenagem(Armazem a, String cod_wms, String lida) {
-        JSONObject pos = posicao(a, cod_wms, lida);
+        JSONObject pos = a.exigirPosicao(cod_wms, lida);
         if (tipo(pos, "STAGE") || tipo(pos, "DOCA")) {
             throw new Resposta.Falha("Posição " + pos.optString("sshow_wmse") + " não é de armazenagem!");
         }
@@ -300,11 +266,6 @@ final class Enderecar {
 
     private static boolean tipo(JSONObject pos, String tipo) {
         return pos.optString("tipo").equalsIgnoreCase(tipo);
-    }
-
-    static boolean naPosicao(JSONObject registro, JSONObject pos) {
-        return Resposta.igual(registro.optString("cod_wms"), pos.optString("cod_wms"))
-                && Resposta.igual(registro.optString("sshow_wmse"), pos.optString("sshow_wmse"));
     }
 
     static BigDecimal numero(String s) {

@@ -124,8 +124,7 @@ final class Etiquetas {
     /** A package label again, by its code. */
     static JSONObject reimprimir(Armazem a, Pedido p) {
         String codigo = p.obrigatorio("etiqueta");
-        JSONObject e = a.etiqueta(codigo);
-        if (e == null) throw new Resposta.Falha("Etiqueta " + codigo + " não encontrada!");
+        JSONObject e = a.exigirEtiqueta(codigo);
         return Resposta.dados(List.of(itemEmbalagem(a, e, null)));
     }
 
@@ -179,8 +178,7 @@ final class Etiquetas {
     private static String cliente(Armazem a, String codWs) {
         JSONObject o = a.acha("pedidos", "cod_we", codWs);
         if (o == null) o = a.acha("volumes", "cod_we", codWs);
-        JSONObject c = o == null ? null : a.acha("clientes", "cod_wcli", o.optString("cod_wcli"));
-        return c == null ? "" : c.optString("snome_wcli");
+        return o == null ? "" : a.nomeCliente(o.optString("cod_wcli"));
     }
 
     private static int numero(Pedido p, String chave) {

@@ -38,10 +38,8 @@ final class Inventariar {
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject inv : a.filtra("inventarios", null, null)) {
             if (inv.optString("situacao").equals("FINALIZADO")) continue;
-            JSONObject cli = a.acha("clientes", "cod_wcli", inv.optString("cod_wcli"));
-            JSONObject wms = a.armazem(inv.optString("cod_wms"));
-            d.add(Resposta.item("cod_wi", inv.optString("cod_wi"), "snome_wcli", cli == null ? "" : cli.optString("snome_wcli"),
-                    "snome_wms", wms == null ? "" : wms.optString("snome_wms")));
+            d.add(Resposta.item("cod_wi", inv.optString("cod_wi"), "snome_wcli", a.nomeCliente(inv.optString("cod_wcli")),
+                    "snome_wms", a.nomeArmazem(inv.optString("cod_wms"))));
         }
         return Resposta.dados(d);
     }
@@ -52,7 +50,7 @@ final class Inventariar {
      */
     static JSONObject inventariar(Armazem a, Pedido p) {
         JSONObject inv = inventario(a, p.obrigatorio("cod_wi"));
-        List<JSONObject> posicoes = posicoes(inv);
+        List<JSONObject> posicoes = Armazem.itens(inv, "posicoes");
         int depois = p.param("seq_pos").trim().matches("\\d+") ? Integer.parseInt(p.param("seq_pos").trim()) : 0;
         int escolhida = -1;
         for (int i = 0; i < posicoes.size(); i++) {
@@ -67,10 +65,8 @@ final class Inventariar {
             }
         }
         if (escolhida < 0) throw new Resposta.Falha("Inventário " + inv.optString("cod_wi") + " sem posições livres para contar!");
-        JSONObject wms = a.armazem(inv.optString("cod_wms"));
-        JSONObject uni = wms == null ? null : a.unidade(wms.optString("npr_uni"));
         JSONObject item = Resposta.item("cod_wi", inv.optString("cod_wi"), "seq_pos", String.valueOf(escolhida + 1),
-                "snome_uni", uni == null ? "" : uni.optString("snome_uni"), "snome_wms", wms == null ? "" : wms.optString("snome_wms"),
+                "snome_uni", a.nomeUnidade(inv.optString("cod_wms")), "snome_wms", a.nomeArmazem(inv.optString("cod_wms")),
                 "sshow_wmse", posicoes.get(escolhida).optString("sshow_wmse"), "nposicao", inv.optString("nposicao"),
                 "contagem", inv.optString("contagem"));
         return Resposta.ok("Inventário " + inv.optString("cod_wi"), new JSONArray().put(item));
@@ -92,7 +88,7 @@ final class Inventariar {
     static JSONObject consultaEmbalagem(Armazem a, Pedido p) {
         JSONObject inv = inventario(a, p.obrigatorio("cod_wi"));
         reservada(inv, p);
-        JSONObject etq = etiqueta(a, p.obrigatorio("etiqueta"));
+        JSONObject etq = a.exigirEtiqueta(p.obrigatorio("etiqueta"));
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject emb : a.filtra("embalagens", "cod_prod", etq.optString("cod_prod"))) {
             JSONObject item = Resposta.campos(emb, "cod_prodemb", "snome_prodemb");
@@ -110,7 +106,7 @@ final class Inventariar {
     static JSONObject contagem(Armazem a, Pedido p) {
         JSONObject inv = inventario(a, p.obrigatorio("cod_wi"));
         JSONObject pos = reservada(inv, p);
-        JSONObject etq = etiqueta(a, p.obrigatorio("etiqueta"));
+        JSONObject etq = a.exigirEtiqueta(p.obrigatorio("etiqueta"));
         BigDecimal qtd = Enderecar.numero(p.obrigatorio("dquant_wepd"));
         if (qtd.signum() < 0) throw new Resposta.Falha("Quantidade inválida: " + p.param("dquant_wepd"));
         JSONObject emb = a.embalagem(p.obrigatorio("cod_prodemb_ORIGINAL"));
@@ -159,20 +155,17 @@ final class Inventariar {
         JSONArray estoque = a.lista("estoque");
         for (int i = estoque.length() - 1; i >= 0; i--) {
             JSONObject e = estoque.optJSONObject(i);
-            if (e == null || !Enderecar.naPosicao(e, local)) continue;
+            if (e == null || !Armazem.naPosicao(e, local)) continue;
             BigDecimal q = contado.remove(e.optString("etiqueta"));
             if (q == null) estoque.remove(i);
             else Resposta.put(e, "dquant_wepd", Enderecar.texto(q));
         }
         for (Map.Entry<String, BigDecimal> c : contado.entrySet()) {
-            JSONObject etq = a.etiqueta(c.getKey());
-            a.adiciona("estoque", Resposta.item("cod_wms", inv.optString("cod_wms"), "sshow_wmse", sshow, "etiqueta", c.getKey(),
-                    "cod_prod", etq == null ? "" : etq.optString("cod_prod"), "slote_wepd", etq == null ? "" : etq.optString("slote_wepd"),
-                    "dtvalidade_wapd", etq == null ? "" : etq.optString("dtvalidade_wapd"), "dquant_wepd", Enderecar.texto(c.getValue())));
+            a.novoEstoque(inv.optString("cod_wms"), sshow, c.getKey(), a.etiqueta(c.getKey()), Enderecar.texto(c.getValue()));
         }
         Resposta.put(pos, "finalizada", "1");
         Resposta.put(pos, "usuario", "");
-        boolean fim = posicoes(inv).stream().allMatch(x -> x.optString("finalizada").equals("1"));
+        boolean fim = Armazem.itens(inv, "posicoes").stream().allMatch(x -> x.optString("finalizada").equals("1"));
         if (fim) Resposta.put(inv, "situacao", "FINALIZADO");
         return Resposta.ok("Contagem da posição " + sshow + " finalizada" + (fim ? ". Inventário " + inv.optString("cod_wi") + " concluído" : ""));
     }
@@ -194,13 +187,6 @@ final class Inventariar {
         return inv;
     }
 
-    private static List<JSONObject> posicoes(JSONObject inv) {
-        List<JSONObject> r = new ArrayList<>();
-        JSONArray l = inv.optJSONArray("posicoes");
-        for (int i = 0; l != null && i < l.length(); i++) r.add(l.optJSONObject(i));
-        return r;
-    }
-
     private static JSONArray contagens(JSONObject inv) {
         JSONArray c = inv.optJSONArray("contagens");
         if (c == null) {
@@ -211,7 +197,7 @@ final class Inventariar {
     }
 
     private static JSONObject posicaoDoInventario(JSONObject inv, String lida) {
-        for (JSONObject pos : posicoes(inv)) {
+        for (JSONObject pos : Armazem.itens(inv, "posicoes")) {
             if (!Resposta.mesmoRotulo(lida, pos.optString("sshow_wmse"))) continue;
             if (pos.optString("finalizada").equals("1")) throw new Resposta.Falha("Posição " + pos.optString("sshow_wmse") + " já finalizada!");
             return pos;
@@ -226,12 +212,6 @@ final class Inventariar {
             throw new Resposta.Falha("Posição " + pos.optString("sshow_wmse") + " não está reservada para " + p.login() + "!");
         }
         return pos;
-    }
-
-    private static JSONObject etiqueta(Armazem a, String lida) {
-        JSONObject etq = a.etiqueta(lida);
-        if (etq == null) throw new Resposta.Falha("Etiqueta " + lida + " não encontrada!");
-        return etq;
     }
 
     private static boolean mesma(JSONObject c, JSONObject pos, JSONObject etq) {

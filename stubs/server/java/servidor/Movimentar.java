@@ -48,22 +48,6 @@ final class Movimentar {
 
     // ---- common --------------------------------------------------------------------------
 
-    /** Position sshow_wmse of warehouse cod_wms; NOK when unknown. */
-    private static JSONObject posicao(Armazem a, String cod_wms, String sshow_wmse) {
-        if (a.armazem(cod_wms) == null) throw new Resposta.Falha("Armazém " + cod_wms + " não encontrado!");
-        JSONObject pos = a.posicao(cod_wms, sshow_wmse);
-        if (pos == null) {
-            throw new Resposta.Falha("Posição " + sshow_wmse + " não encontrada no armazém " + cod_wms + "!");
-        }
-        return pos;
-    }
-
-    private static JSONObject etiqueta(Armazem a, String etiqueta) {
-        JSONObject e = a.etiqueta(etiqueta);
-        if (e == null) throw new Resposta.Falha("Etiqueta " + etiqueta + " não encontrada!");
-        return e;
-    }
-
     /** A whole quantity ("70" or "70.0"); anything else is NOK. */
     private static long quantidade(String texto) {
         try {
@@ -79,15 +63,10 @@ final class Movimentar {
         return posicao.toUpperCase().contains(f.toUpperCase());
     }
 
-    private static boolean naPosicao(JSONObject registro, String cod_wms, String sshow_wmse) {
-        return Resposta.igual(registro.optString("cod_wms"), cod_wms)
-                && Resposta.igual(registro.optString("sshow_wmse"), sshow_wmse);
-    }
-
     /** The stock record of a label at a position (codes as in the data), or null. */
     private static JSONObject estoque(Armazem a, String cod_wms, String sshow_wmse, String etiqueta) {
         for (JSONObject e : a.filtra("estoque", "etiqueta", etiqueta)) {
-            if (naPosicao(e, cod_wms, sshow_wmse)) return e;
+            if (Armazem.naPosicao(e, cod_wms, sshow_wmse)) return e;
         }
         return null;
     }
@@ -118,29 +97,10 @@ final class Movimentar {
         String etiqueta = etq.optString("etiqueta");
         JSONObject e = estoque(a, cod_wms, sshow_wmse, etiqueta);
         if (e == null) {
-            a.adiciona("estoque", Resposta.item("cod_wms", cod_wms, "sshow_wmse", sshow_wmse,
-                    "etiqueta", etiqueta, "cod_prod", etq.optString("cod_prod"),
-                    "slote_wepd", etq.optString("slote_wepd"), "dtvalidade_wapd", etq.optString("dtvalidade_wapd"),
-                    "dquant_wepd", String.valueOf(qtd)));
+            a.novoEstoque(cod_wms, sshow_wmse, etiqueta, etq, String.valueOf(qtd));
         } else {
             Resposta.put(e, "dquant_wepd", String.valueOf(quantidade(e.optString("dquant_wepd")) + qtd));
         }
-    }
-
-    private static String nomeArmazem(Armazem a, String cod_wms) {
-        JSONObject w = a.armazem(cod_wms);
-        return w == null ? "" : w.optString("snome_wms");
-    }
-
-    private static String nomeUnidade(Armazem a, String cod_wms) {
-        JSONObject w = a.armazem(cod_wms);
-        JSONObject u = w == null ? null : a.unidade(w.optString("npr_uni"));
-        return u == null ? "" : u.optString("snome_uni");
-    }
-
-    private static String nomeCliente(Armazem a, String cod_wcli) {
-        JSONObject c = a.acha("clientes", "cod_wcli", cod_wcli);
-        return c == null ? "" : c.optString("snome_wcli");
     }
 
     // ---- movements: lot, position, product -----------------------------------------------
@@ -149,7 +109,7 @@ final class Movimentar {
     private static long reservado(Armazem a, String cod_wms, String sshow_wmse, String etiqueta, String login) {
         long r = 0;
         for (JSONObject mv : a.filtra("movimentacoes", "status", "PENDENTE")) {
-            if (!Resposta.igual(mv.optString("login"), login) && naPosicao(mv, cod_wms, sshow_wmse)
+            if (!Resposta.igual(mv.optString("login"), login) && Armazem.naPosicao(mv, cod_wms, sshow_wmse)
                     && Resposta.igual(mv.optString("etiqueta"), etiqueta)) {
                 r += quantidade(mv.optString("dquant_wepd"));
             }
@@ -188,7 +148,7 @@ final class Movimentar {
 
     /** A label at a position with what is free of it; NOK when it is not there. */
     private static JSONObject estoqueDaEtiqueta(Armazem a, JSONObject pos, String etiqueta) {
-        JSONObject etq = etiqueta(a, etiqueta);
+        JSONObject etq = a.exigirEtiqueta(etiqueta);
         JSONObject e = estoque(a, pos.optString("cod_wms"), pos.optString("sshow_wmse"), etq.optString("etiqueta"));
         if (e == null) {
             throw new Resposta.Falha("Etiqueta " + etq.optString("etiqueta") + " não está na posição "
@@ -199,7 +159,7 @@ final class Movimentar {
 
     /** Part of a label's stock at a position: cod_wms, sshow_wmse, etiqueta, dquant_wepd. */
     static JSONObject movimentarLote(Armazem a, Pedido p) {
-        JSONObject pos = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject pos = a.exigirArmazemEPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
         JSONObject e = estoqueDaEtiqueta(a, pos, p.obrigatorio("etiqueta"));
         long qtd = quantidade(p.obrigatorio("dquant_wepd"));
         long livre = disponivel(a, e, p.login());
@@ -212,10 +172,10 @@ final class Movimentar {
 
     /** Everything free at a position: cod_wms, sshow_wmse. */
     static JSONObject movimentarPosicao(Armazem a, Pedido p) {
-        JSONObject pos = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject pos = a.exigirArmazemEPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
         List<String[]> itens = new ArrayList<>();
         for (JSONObject e : a.filtra("estoque", null, null)) {
-            if (!naPosicao(e, pos.optString("cod_wms"), pos.optString("sshow_wmse"))) continue;
+            if (!Armazem.naPosicao(e, pos)) continue;
             long livre = disponivel(a, e, p.login());
             if (livre > 0) itens.add(new String[]{e.optString("etiqueta"), String.valueOf(livre)});
         }
@@ -225,7 +185,7 @@ final class Movimentar {
 
     /** All that is free of one label (package) at a position: cod_wms, sshow_wmse, etiqueta. */
     static JSONObject movimentarProduto(Armazem a, Pedido p) {
-        JSONObject pos = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject pos = a.exigirArmazemEPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
         JSONObject e = estoqueDaEtiqueta(a, pos, p.obrigatorio("etiqueta"));
         long livre = disponivel(a, e, p.login());
         if (livre <= 0) throw new Resposta.Falha("Etiqueta " + e.optString("etiqueta") + " sem saldo disponível!");
@@ -239,14 +199,14 @@ final class Movimentar {
      * leaves the origin and is added at the destination; the user's pending work is cleared.
      */
     static JSONObject confirmarMovimentacao(Armazem a, Pedido p) {
-        JSONObject destino = posicao(a, p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
+        JSONObject destino = a.exigirArmazemEPosicao(p.obrigatorio("cod_wms"), p.obrigatorio("sshow_wmse"));
         List<JSONObject> movs = new ArrayList<>();
         for (String id : p.obrigatorio("movimentar").split("\\|")) {
             JSONObject mv = a.acha("movimentacoes", "movimentar", id);
             if (mv == null || !mv.optString("status").equals("PENDENTE")) {
                 throw new Resposta.Falha("Movimentação " + id + " não encontrada ou já encerrada!");
             }
-            if (naPosicao(mv, destino.optString("cod_wms"), destino.optString("sshow_wmse"))) {
+            if (Armazem.naPosicao(mv, destino)) {
                 throw new Resposta.Falha("Posição de destino " + destino.optString("sshow_wmse") + " é a própria origem!");
             }
             JSONObject e = estoque(a, mv.optString("cod_wms"), mv.optString("sshow_wmse"), mv.optString("etiqueta"));
@@ -265,8 +225,7 @@ final class Movimentar {
             Resposta.put(mv, "cod_wms_DESTINO", destino.optString("cod_wms"));
             Resposta.put(mv, "sshow_wmse_DESTINO", destino.optString("sshow_wmse"));
         }
-        JSONObject pend = a.pendencia(p.login());
-        if (pend != null && pend.optString("acao").equals("1")) a.limparPendencia(p.login());
+        a.limparPendencia(p.login(), "1");
         return Resposta.ok(movs.size() + " item(ns) movimentado(s) para a posição " + destino.optString("sshow_wmse") + "!");
     }
 
@@ -296,8 +255,8 @@ final class Movimentar {
         for (JSONObject r : a.filtra("ressuprimentos", "status", "LIVRE")) {
             if (!cod_wms.isEmpty() && !Resposta.igual(r.optString("cod_wms"), cod_wms)) continue;
             if (!filtroPosicao(filtro, r.optString("sshow_wmse")) && !filtroPosicao(filtro, r.optString("sshow_wmse_DESTINO"))) continue;
-            String armazem = nomeArmazem(a, r.optString("cod_wms"));
-            d.add(Resposta.item("cod_wmc", r.optString("cod_wmc"), "snome_wcli", nomeCliente(a, r.optString("cod_wcli")),
+            String armazem = a.nomeArmazem(r.optString("cod_wms"));
+            d.add(Resposta.item("cod_wmc", r.optString("cod_wmc"), "snome_wcli", a.nomeCliente(r.optString("cod_wcli")),
                     "snome_wms", armazem, "sshow_wmse", r.optString("sshow_wmse"),
                     "snome_wms_DESTINO", armazem, "sshow_wmse_DESTINO", r.optString("sshow_wmse_DESTINO")));
         }
@@ -338,7 +297,7 @@ final class Movimentar {
         JSONObject d = Resposta.item("cod_wmc", r.optString("cod_wmc"), "bpicking_caixa", r.optString("bpicking_caixa"),
                 "cod_wecb", r.optString("cod_wecb"), "countback", countback(a, r),
                 "sshow_wmse_ORIGEM", r.optString("sshow_wmse"), "sshow_wmse_DESTINO", r.optString("sshow_wmse_DESTINO"),
-                "snome_uni", nomeUnidade(a, r.optString("cod_wms")), "snome_wms", nomeArmazem(a, r.optString("cod_wms")));
+                "snome_uni", a.nomeUnidade(r.optString("cod_wms")), "snome_wms", a.nomeArmazem(r.optString("cod_wms")));
         JSONObject resposta = Resposta.ok("", new JSONArray().put(d));
         return Resposta.put(resposta, "movimento", separado(r) ? "1" : "0");
     }
@@ -357,7 +316,7 @@ final class Movimentar {
         Resposta.put(item, "snome_prodemb", emb.optString("snome_prodemb"));
         Resposta.put(item, "demb_out_wepd", emb.optString("demb_out_wepd"));
         Resposta.put(item, "demb_sec", emb.optString("demb_sec"));
-        Resposta.put(item, "snome_wcli", nomeCliente(a, r.optString("cod_wcli")));
+        Resposta.put(item, "snome_wcli", a.nomeCliente(r.optString("cod_wcli")));
         Resposta.put(item, "dquant_wepd", dquant);
         Resposta.put(item, "countback", countback(a, r));
         Resposta.put(item, "cod_wecb", r.optString("cod_wecb"));
@@ -427,8 +386,7 @@ final class Movimentar {
         Resposta.put(item, "sshow_wmse_DESTINO", r.optString("sshow_wmse_DESTINO"));
         if (transito == 0) {
             Resposta.put(r, "status", "FINALIZADO");
-            JSONObject pend = a.pendencia(p.login());
-            if (pend != null && pend.optString("acao").equals("2")) a.limparPendencia(p.login());
+            a.limparPendencia(p.login(), "2");
         }
         return Resposta.ok("", new JSONArray().put(item));
     }
@@ -470,8 +428,8 @@ final class Movimentar {
         for (JSONObject o : a.filtra("empilhadeira", "status", "ABERTA")) {
             if (!filtroPosicao(filtro, o.optString("sshow_wmse"))) continue;
             d.add(Resposta.item("id", o.optString("id"), "sshow_wmse", o.optString("sshow_wmse"),
-                    "ordem", o.optString("ordem"), "armazem", nomeArmazem(a, o.optString("cod_wms")),
-                    "cliente", nomeCliente(a, o.optString("cod_wcli"))));
+                    "ordem", o.optString("ordem"), "armazem", a.nomeArmazem(o.optString("cod_wms")),
+                    "cliente", a.nomeCliente(o.optString("cod_wcli"))));
         }
         return Resposta.dados(d);
     }
@@ -533,23 +491,18 @@ final class Movimentar {
 
     /** A user by the operator code typed (his login; RemovePosAmb stars its first letter). */
     private static JSONObject operador(Armazem a, String cod_usr) {
-        for (JSONObject u : a.filtra("usuarios", null, null)) {
-            if (Resposta.mesmoRotulo(cod_usr, u.optString("login"))) return u;
-        }
-        throw new Resposta.Falha("Operador " + cod_usr + " não encontrado!");
+        JSONObject u = a.achaRotulo("usuarios", "login", cod_usr);
+        if (u == null) throw new Resposta.Falha("Operador " + cod_usr + " não encontrado!");
+        return u;
     }
 
     /** Frees a wSaída (cod_we) held in picking at one of its positions (sshow_wmse). */
     static JSONObject liberaPicking(Armazem a, Pedido p) {
         String cod_we = p.obrigatorio("cod_we");
         String posicao = p.obrigatorio("sshow_wmse");
-        JSONObject s = a.acha("separacoes", "cod_we", cod_we);
-        if (s == null) throw new Resposta.Falha("wSaída " + cod_we + " não encontrada!");
+        JSONObject s = a.exigirSeparacao(cod_we);
         boolean naSaida = false;
-        JSONArray itens = s.optJSONArray("itens");
-        for (int i = 0; itens != null && i < itens.length(); i++) {
-            naSaida |= Resposta.mesmoRotulo(posicao, itens.optJSONObject(i).optString("sshow_wmse"));
-        }
+        for (JSONObject it : Armazem.itens(s, "itens")) naSaida |= Resposta.mesmoRotulo(posicao, it.optString("sshow_wmse"));
         if (!naSaida) throw new Resposta.Falha("Posição " + posicao + " não pertence à wSaída " + cod_we + "!");
         if (s.optString("login").isEmpty()) throw new Resposta.Falha("wSaída " + cod_we + " não está bloqueada!");
         String login = s.optString("login");
@@ -561,8 +514,7 @@ final class Movimentar {
     static JSONObject liberaDerrubada(Armazem a, Pedido p) {
         String id = p.obrigatorio("derrubada_we");
         JSONObject u = operador(a, p.obrigatorio("cod_usr"));
-        JSONObject dr = a.acha("derrubadas", "derrubada_id", id);
-        if (dr == null) throw new Resposta.Falha("Derrubada " + id + " não encontrada!");
+        JSONObject dr = a.exigirDerrubada(id);
         if (!Resposta.igual(dr.optString("login"), u.optString("login"))) {
             throw new Resposta.Falha("Derrubada " + id + " não está com o operador " + u.optString("login") + "!");
         }
@@ -576,9 +528,7 @@ final class Movimentar {
         JSONObject u = operador(a, p.obrigatorio("cod_usr"));
         int n = 0;
         for (JSONObject inv : a.filtra("inventarios", null, null)) {
-            JSONArray posicoes = inv.optJSONArray("posicoes");
-            for (int i = 0; posicoes != null && i < posicoes.length(); i++) {
-                JSONObject pos = posicoes.optJSONObject(i);
+            for (JSONObject pos : Armazem.itens(inv, "posicoes")) {
                 if (Resposta.igual(pos.optString("usuario"), u.optString("login"))) {
                     Resposta.put(pos, "usuario", "");
                     n++;

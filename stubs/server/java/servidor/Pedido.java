@@ -46,6 +46,11 @@ public final class Pedido {
         return v;
     }
 
+    /** NOK "Usuário <login> sem permissão para esta operação!" unless the user holds the ACL acl. */
+    public void exigirAcl(String acl) {
+        if (!Armazem.temAcl(usuario, acl)) throw new Resposta.Falha("Usuário " + login() + " sem permissão para esta operação!");
+    }
+
     public Map<String, String> params() { return params; }
 
     /**

@@ -63,9 +63,10 @@ final class Separar {
         m.put("picking_varejo_posicao", Separar::pickingVarejoPosicao);
         m.put("picking_varejo_posicao_produto", Separar::pickingVarejoProduto);
         m.put("desconecta_picking_varejo", Separar::desconecta);
-        m.put("contagem_countback", (a, p) -> contar(a, p, countback(a, p.obrigatorio("cod_wecb"))));
-        m.put("contagem_countback_movimento", (a, p) -> contar(a, p, countback(a, p.obrigatorio("cod_wecb"))));
-        m.put("contagem_countback_varejo", (a, p) -> contar(a, p, countback(a, p.obrigatorio("cod_wecb"))));
+        Endpoint contagem = (a, p) -> contar(a, p, countback(a, p.obrigatorio("cod_wecb")));
+        m.put("contagem_countback", contagem);
+        m.put("contagem_countback_movimento", contagem);
+        m.put("contagem_countback_varejo", contagem);
         m.put("contagem_countback_derrubada", Separar::contagemDerrubada);
         m.put("valida_auditor", Separar::validaAuditor);
     }
@@ -77,9 +78,8 @@ final class Separar {
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject s : a.filtra("separacoes", "tipo", tipo)) {
             if (pendentes(s, null, null).isEmpty() || !livre(s, p)) continue;
-            JSONObject cli = a.acha("clientes", "cod_wcli", s.optString("cod_wcli"));
             d.add(Resposta.item("cod_we", s.optString("cod_we"), "bvarejo_picking", s.optString("bvarejo_picking"),
-                    "snome_wcli", cli == null ? "" : cli.optString("snome_wcli"),
+                    "snome_wcli", a.nomeCliente(s.optString("cod_wcli")),
                     "nnumero_ped", s.optString("nnumero_ped"), "picado", picado(s)));
         }
         return Resposta.dados(d);
@@ -91,7 +91,7 @@ final class Separar {
      * DERRUBADA; a VAREJO one is refused here.
      */
     static JSONObject separacaoProdutos(Armazem a, Pedido p) {
-        JSONObject s = separacao(a, p.obrigatorio("cod_we"));
+        JSONObject s = a.exigirSeparacao(p.obrigatorio("cod_we"));
         if (s.optString("tipo").equals("VAREJO")) {
             throw new Resposta.Falha("wSaída " + s.optString("cod_we") + " é de VAREJO!");
         }
@@ -118,7 +118,7 @@ final class Separar {
     }
 
     static JSONObject pickingSeparaPosicaoProduto(Armazem a, Pedido p) {
-        JSONObject s = separacao(a, p.obrigatorio("cod_we"));
+        JSONObject s = a.exigirSeparacao(p.obrigatorio("cod_we"));
         if (!p.login().equals(s.optString("login"))) return abortar(s.optString("cod_we"));
         String pos = p.obrigatorio("sshow_wmse");
         JSONObject item = itemDaEtiqueta(a, pendentes(s, pos, null), p.obrigatorio("etiqueta"));
@@ -215,11 +215,10 @@ final class Separar {
         List<JSONObject> d = new ArrayList<>();
         for (JSONObject dr : a.filtra("derrubadas", null, null)) {
             if (pendentes(dr, null, null).isEmpty() || !livre(dr, p)) continue;
-            JSONObject cli = a.acha("clientes", "cod_wcli", dr.optString("cod_wcli"));
             JSONArray ws = dr.optJSONArray("wsaidas");
             d.add(Resposta.item("derrubada_id", dr.optString("derrubada_id"),
-                    "cliente", cli == null ? "" : cli.optString("snome_wcli"),
-                    "unidade", nomes(a, dr.optString("cod_wms"))[0], "armazem", nomes(a, dr.optString("cod_wms"))[1],
+                    "cliente", a.nomeCliente(dr.optString("cod_wcli")),
+                    "unidade", a.nomeUnidade(dr.optString("cod_wms")), "armazem", a.nomeArmazem(dr.optString("cod_wms")),
                     "qtd_wsaidas", ws == null ? 0 : ws.length()));
         }
         return Resposta.dados(d);
@@ -283,8 +282,7 @@ final class Separar {
 
     static JSONObject pickingDerrubada(Armazem a, Pedido p) {
         String id = p.obrigatorio("derrubada_we");
-        JSONObject dr = a.acha("derrubadas", "derrubada_id", id);
-        if (dr == null) throw new Resposta.Falha("Derrubada " + id + " não encontrada!");
+        JSONObject dr = a.exigirDerrubada(id);
         if (!p.login().equals(dr.optString("login"))) return abortar(id);
         String pos = p.obrigatorio("sshow_wmse");
         String prod = p.obrigatorio("cod_prod");
@@ -305,7 +303,7 @@ final class Separar {
 
     /** Like separacao_produtos for VAREJO wSaídas; others answer status PEDIDO or DERRUBADA. */
     static JSONObject separacaoVarejo(Armazem a, Pedido p) {
-        JSONObject s = separacao(a, p.obrigatorio("cod_we"));
+        JSONObject s = a.exigirSeparacao(p.obrigatorio("cod_we"));
         String tipo = s.optString("tipo");
         if (!tipo.equals("VAREJO")) {
             return Resposta.status(tipo.equals("DERRUBADA") ? "DERRUBADA" : "PEDIDO",
@@ -413,9 +411,7 @@ final class Separar {
     }
 
     private static boolean auditor(JSONObject u) {
-        JSONArray acls = u == null ? null : u.optJSONArray("acls");
-        for (int i = 0; acls != null && i < acls.length(); i++) if (acls.optString(i).equals("auditoria_countback")) return true;
-        return false;
+        return Armazem.temAcl(u, "auditoria_countback");
     }
 
     private static JSONObject countback(Armazem a, String cod) {
@@ -440,29 +436,21 @@ final class Separar {
 
     // ---- common ----------------------------------------------------------------------------
 
-    private static JSONObject separacao(Armazem a, String codWe) {
-        JSONObject s = a.acha("separacoes", "cod_we", codWe);
-        if (s == null) throw new Resposta.Falha("wSaída " + codWe + " não encontrada!");
-        return s;
-    }
-
     /** A wSaída the user holds. */
     private static JSONObject daSeparacao(Armazem a, Pedido p, String codWe) {
-        JSONObject s = separacao(a, codWe);
+        JSONObject s = a.exigirSeparacao(codWe);
         if (!p.login().equals(s.optString("login"))) throw new Resposta.Falha("wSaída " + codWe + " não está em separação por você!");
         return s;
     }
 
     private static JSONObject daDerrubada(Armazem a, Pedido p, String id) {
-        JSONObject dr = a.acha("derrubadas", "derrubada_id", id);
-        if (dr == null) throw new Resposta.Falha("Derrubada " + id + " não encontrada!");
+        JSONObject dr = a.exigirDerrubada(id);
         if (!p.login().equals(dr.optString("login"))) throw new Resposta.Falha("Derrubada " + id + " não está com você!");
         return dr;
     }
 
     private static JSONObject derrubadaLivre(Armazem a, Pedido p, String id) {
-        JSONObject dr = a.acha("derrubadas", "derrubada_id", id);
-        if (dr == null) throw new Resposta.Falha("Derrubada " + id + " não encontrada!");
+        JSONObject dr = a.exigirDerrubada(id);
         if (!livre(dr, p)) throw new Resposta.Falha("Derrubada " + id + " em uso por " + dr.optString("login") + "!");
         return dr;
     }
@@ -488,9 +476,8 @@ final class Separar {
         Resposta.put(s, "login", p.login());
         Resposta.put(s, "seq_pos_atual", achada);
         String[] w = posicoes.get(achada - 1);
-        String[] n = nomes(a, w[0]);
-        return Resposta.ok("", new JSONArray().put(Resposta.item("seq_pos", achada, "snome_uni", n[0], "snome_wms", n[1],
-                "sshow_wmse", w[1].toUpperCase(), "picado", picado(s))));
+        return Resposta.ok("", new JSONArray().put(Resposta.item("seq_pos", achada, "snome_uni", a.nomeUnidade(w[0]),
+                "snome_wms", a.nomeArmazem(w[0]), "sshow_wmse", w[1].toUpperCase(), "picado", picado(s))));
     }
 
     /** POS of the product's first position after index depois still missing something, or null. */
@@ -499,9 +486,8 @@ final class Separar {
         for (int i = depois; i < posicoes.size(); i++) {
             String[] w = posicoes.get(i);
             if (pendentes(dr, w[1], prod).isEmpty()) continue;
-            String[] n = nomes(a, w[0]);
-            return Resposta.ok("", new JSONArray().put(Resposta.item("seq_pos", i + 1, "snome_uni", n[0],
-                    "snome_wms", n[1], "sshow_wmse", w[1])));
+            return Resposta.ok("", new JSONArray().put(Resposta.item("seq_pos", i + 1, "snome_uni", a.nomeUnidade(w[0]),
+                    "snome_wms", a.nomeArmazem(w[0]), "sshow_wmse", w[1])));
         }
         return null;
     }
@@ -520,7 +506,7 @@ final class Separar {
     private static List<String[]> posicoes(JSONObject r, String prod) {
         List<String[]> l = new ArrayList<>();
         List<String> vistas = new ArrayList<>();
-        for (JSONObject it : itens(r)) {
+        for (JSONObject it : Armazem.itens(r, "itens")) {
             if (prod != null && !Resposta.igual(it.optString("cod_prod"), prod)) continue;
             String k = it.optString("cod_wms") + "|" + it.optString("sshow_wmse");
             if (vistas.contains(k)) continue;
@@ -533,19 +519,12 @@ final class Separar {
     /** Items still missing something, at a position and of a product when given. */
     private static List<JSONObject> pendentes(JSONObject r, String pos, String prod) {
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject it : itens(r)) {
+        for (JSONObject it : Armazem.itens(r, "itens")) {
             if (falta(it) <= 0) continue;
             if (pos != null && !Resposta.mesmoRotulo(pos, it.optString("sshow_wmse"))) continue;
             if (prod != null && !Resposta.igual(it.optString("cod_prod"), prod)) continue;
             l.add(it);
         }
-        return l;
-    }
-
-    private static List<JSONObject> itens(JSONObject r) {
-        List<JSONObject> l = new ArrayList<>();
-        JSONArray a = r.optJSONArray("itens");
-        for (int i = 0; a != null && i < a.length(); i++) l.add(a.optJSONObject(i));
         return l;
     }
 
@@ -605,8 +584,8 @@ final class Separar {
             Resposta.put(countback(a, cod), chave, valor);
             Resposta.put(d, "countback", "1");
             Resposta.put(d, "cod_wecb", cod);
-            String[] n = nomes(a, item.optString("cod_wms"));
-            JSONObject pd = Resposta.item("snome_uni", n[0], "snome_wms", n[1], "sshow_wmse", item.optString("sshow_wmse"),
+            JSONObject pd = Resposta.item("snome_uni", a.nomeUnidade(item.optString("cod_wms")),
+                    "snome_wms", a.nomeArmazem(item.optString("cod_wms")), "sshow_wmse", item.optString("sshow_wmse"),
                     "scod_for_prod", prod.optString("scod_for_prod"), "snome_prod", prod.optString("snome_prod"),
                     "cod_wecb", cod, "cod_prod", prod.optString("cod_prod"), chave, valor);
             a.setPendencia(p.login(), Resposta.item("acao", acao, "data", new JSONArray().put(pd)));
@@ -623,7 +602,6 @@ final class Separar {
         JSONObject etq = a.etiqueta(it.optString("etiqueta"));
         JSONObject prod = produtoDoItem(a, it);
         JSONObject emb = etq == null ? null : a.embalagem(etq.optString("cod_prodemb"));
-        JSONObject cli = a.acha("clientes", "cod_wcli", r.optString("cod_wcli"));
         JSONObject o = Resposta.campos(prod, "cod_prod", "scod_for_prod", "snome_prod", "snome_um", "sdispensacao_prod",
                 "sdescshort_prod");
         for (String k : new String[]{"cod_prodfab", "slote_wepd", "sserie_wapd", "spatrimonio_wepd", "dtfabricacao_wapd",
@@ -637,7 +615,7 @@ final class Separar {
         Resposta.put(o, "demb_sec", emb == null ? "" : emb.optString("demb_sec"));
         Resposta.put(o, "dQuantFalta", falta(it));
         Resposta.put(o, "dquant_wepd", falta(it));
-        Resposta.put(o, "snome_wcli", cli == null ? "" : cli.optString("snome_wcli"));
+        Resposta.put(o, "snome_wcli", a.nomeCliente(r.optString("cod_wcli")));
         return o;
     }
 
@@ -649,18 +627,11 @@ final class Separar {
         return prod;
     }
 
-    /** {snome_uni, snome_wms} of a warehouse. */
-    private static String[] nomes(Armazem a, String codWms) {
-        JSONObject w = a.armazem(codWms);
-        JSONObject u = w == null ? null : a.unidade(w.optString("npr_uni"));
-        return new String[]{u == null ? "" : u.optString("snome_uni"), w == null ? "" : w.optString("snome_wms")};
-    }
-
     /** Percentage already picked (or written off), e.g. "37.5". */
     private static String picado(JSONObject s) {
         int total = 0;
         int feito = 0;
-        for (JSONObject it : itens(s)) {
+        for (JSONObject it : Armazem.itens(s, "itens")) {
             total += inteiro(it.optString("dquant_wepd"));
             feito += inteiro(it.optString("dquant_wepd")) - Math.max(falta(it), 0);
         }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,9 +109,7 @@ public final class Servidor {
         for (String area : areas) {
             Map<String, Endpoint> m = new LinkedHashMap<>();
             try {
-                Method reg = Class.forName("servidor." + area).getDeclaredMethod("registrar", Map.class);
-                reg.setAccessible(true);
-                reg.invoke(null, m);
+                chamarRegistrar(area, m);
             } catch (ClassNotFoundException e) {
                 continue;
             } catch (ReflectiveOperationException e) {
@@ -126,6 +125,32 @@ public final class Servidor {
             }
         }
         return todos;
+    }
+
+    private static void chamarRegistrar(String area, Map<String, Endpoint> m) throws ReflectiveOperationException {
+        Method reg = Class.forName("servidor." + area).getDeclaredMethod("registrar", Map.class);
+        reg.setAccessible(true);
+        reg.invoke(null, m);
+    }
+
+    private static boolean perguntando;
+
+    /**
+     * The names the area class registers, for an area that registers a name only when another
+     * does not (none when that class is absent, or when it asks back).
+     */
+    static synchronized Set<String> nomesDe(String area) {
+        if (perguntando) return Collections.emptySet();
+        perguntando = true;
+        try {
+            Map<String, Endpoint> m = new HashMap<>();
+            chamarRegistrar(area, m);
+            return m.keySet();
+        } catch (ReflectiveOperationException e) {
+            return Collections.emptySet();
+        } finally {
+            perguntando = false;
+        }
     }
 
     private static void atender(HttpExchange x) throws IOException {

@@ -4,12 +4,9 @@
 // unlink a movement from its manifest.
 package servidor;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,23 +47,12 @@ final class Tms {
         m.put("tms_desvincular_movimento", Tms::desvincularMovimento);
     }
 
-    private static String agora() {
-        return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date());
-    }
-
-    private static void exigirAcl(Pedido p, String acl) {
-        JSONArray acls = p.usuario().optJSONArray("acls");
-        for (int i = 0; acls != null && i < acls.length(); i++) if (acl.equals(acls.optString(i))) return;
-        throw new Resposta.Falha("Usuário " + p.login() + " sem permissão para esta operação!");
-    }
-
     // ---- pallets -------------------------------------------------------------------------
 
     private static JSONObject palete(Armazem a, String palete) {
-        for (JSONObject pl : a.filtra("paletes_tms", null, null)) {
-            if (Resposta.mesmoRotulo(palete, pl.optString("palete"))) return pl;
-        }
-        throw new Resposta.Falha("Palete " + palete + " não encontrado!");
+        JSONObject pl = a.achaRotulo("paletes_tms", "palete", palete);
+        if (pl == null) throw new Resposta.Falha("Palete " + palete + " não encontrado!");
+        return pl;
     }
 
     private static JSONObject paleteLivre(Armazem a, String palete) {
@@ -190,11 +176,7 @@ final class Tms {
 
     /** The manifest's volumes by wSaída, in first-seen order. */
     private static Map<String, List<JSONObject>> porWSaida(Armazem a, JSONObject m) {
-        Map<String, List<JSONObject>> r = new LinkedHashMap<>();
-        for (JSONObject v : a.filtra("volumes_manifesto", "manifesto_id", m.optString("manifesto_id"))) {
-            r.computeIfAbsent(v.optString("cod_we"), k -> new ArrayList<>()).add(v);
-        }
-        return r;
+        return Armazem.agrupa(a.filtra("volumes_manifesto", "manifesto_id", m.optString("manifesto_id")), "cod_we");
     }
 
     /** Without etiqueta: the counts per wSaída ("checked/total"); with it: checks that volume. */
@@ -214,7 +196,7 @@ final class Tms {
             }
             if (!v.optString(tipo).isEmpty()) throw new Resposta.Falha("Volume " + etiqueta + " já conferido!");
             Resposta.put(v, tipo, p.usuario().optString("nome"));
-            Resposta.put(v, "dt_" + tipo, agora());
+            Resposta.put(v, "dt_" + tipo, Armazem.agora());
             return Resposta.ok("Volume " + v.optString("volume") + " da wSaída " + v.optString("cod_we") + " conferido");
         }
         Map<String, List<JSONObject>> ws = porWSaida(a, m);
@@ -258,7 +240,7 @@ final class Tms {
     }
 
     static JSONObject removerConferencia(Armazem a, Pedido p) {
-        exigirAcl(p, "remover_conferencia_volume_manifesto");
+        p.exigirAcl("remover_conferencia_volume_manifesto");
         String tipo = tipo(p);
         JSONObject m = manifestoEmConferencia(a, p.obrigatorio("sid_embarque_we"), tipo);
         String cod_we = p.obrigatorio("cod_we");
@@ -270,7 +252,7 @@ final class Tms {
     }
 
     static JSONObject colocarNaFila(Armazem a, Pedido p) {
-        exigirAcl(p, "tms_colocar_manifesto_na_fila");
+        p.exigirAcl("tms_colocar_manifesto_na_fila");
         String id = p.obrigatorio("manifesto_id");
         JSONObject m = manifestoEmConferencia(a, id, "embarque");
         if (!conferido(a, m, "embarque")) throw new Resposta.Falha("Conferência de embarque do manifesto " + id + " incompleta!");
