@@ -1,19 +1,28 @@
 package br.com.ixrodor.coletor;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +34,24 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 
+import br.com.ixrodor.coletor.adapters.ViewCamera;
 import br.com.ixrodor.coletor.funcoes.ConexaoREST;
 import br.com.ixrodor.coletor.funcoes.DownloadAsync;
 import br.com.ixrodor.coletor.menus.Login;
+import br.com.ixrodor.coletor.menus.MenuGeral;
 import servidor.Servidor;
 
 /**
  * Plays the host for the app under Robolectric: the stand-in server runs on a free port, the
  * configuration files point at it, and each activity that a screen starts is built from its
  * intent, run, and its result handed back to the screen that asked, as the system would.
+ * At the end, the steps that the tests of several areas share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteColetor {
@@ -233,5 +248,111 @@ public abstract class TesteColetor {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    // ---- steps the area tests share ----------------------------------------------------------
+
+    /** Logs in and taps one of MenuGeral's icons; returns the screen it opened. */
+    protected Activity abrirMenu(String login, String senha, int icone) {
+        entrar(login, senha);
+        return clicar(icone);
+    }
+
+    /** Types a scanned code (the field's watcher may start a request) and runs what it started. */
+    protected Activity bipar(int id, String codigo) {
+        digitar(id, codigo);
+        return rodar();
+    }
+
+    /** The text of a view of the top screen. */
+    protected String texto(int id) {
+        return ((TextView) tela().findViewById(id)).getText().toString();
+    }
+
+    /** Taps row pos of a list (the row view built by its adapter, as a finger would). */
+    protected Activity tocar(int lista, int pos) {
+        ListView l = tela().findViewById(lista);
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+        return rodar();
+    }
+
+    /** Taps item pos through the list's Robolectric shadow (the laid-out row and the item's id). */
+    protected Activity tocarItem(int lista, int pos) {
+        shadowOf((ListView) tela().findViewById(lista)).performItemClick(pos);
+        return rodar();
+    }
+
+    /** Taps an item of the top screen's options menu. */
+    protected Activity menu(int item) {
+        shadowOf(tela()).clickMenuItem(item);
+        return rodar();
+    }
+
+    /** The newest dialog must show this text. */
+    protected void dialogoCom(String parte) {
+        assertTrue(textoDialogo(), textoDialogo().contains(parte));
+    }
+
+    /** Params of the last call to metodo that the server received. */
+    protected JSONObject ultimaChamada(String metodo) {
+        JSONObject r = null;
+        for (JSONObject c : new ArrayList<>(Servidor.chamadas())) {
+            if (c.optString("metodo").equals(metodo)) r = c.optJSONObject("params");
+        }
+        assertNotNull("chamada " + metodo, r);
+        return r;
+    }
+
+    /** Texts of row i of the list R.id.detalhe, each followed by a space. */
+    protected String linha(int i) {
+        ListView l = tela().findViewById(R.id.detalhe);
+        return textosDaLinha(l.getAdapter().getView(i, null, l));
+    }
+
+    private String textosDaLinha(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(textosDaLinha(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Back to MenuGeral, then Consultas → Procurar no Estoque for the label. */
+    protected void procurarNoEstoque(String etiqueta) {
+        while (!(tela() instanceof MenuGeral)) voltar();
+        clicar(R.id.imgMenuConsultar);
+        clicar(R.id.imgProcurarNoEstoque);
+        bipar(R.id.editEtiquetaEmbalagem, etiqueta + "#@");
+    }
+
+    /** The ViewCamera on top sees a QR code of the text in a preview frame; runs what follows. */
+    protected Activity lerCamera(String texto) throws Exception {
+        assertTrue(tela() instanceof ViewCamera);
+        Field f = ViewCamera.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(tela());
+        shadowOf(camera).invokePreviewCallback(quadroNV21(texto, camera.getParameters().getPreviewSize()));
+        return rodar();
+    }
+
+    /** Opens the camera from its button and backs out of it; returns the field's text. */
+    protected String cancelarCamera(int botao, int campo) {
+        assertTrue(clicar(botao) instanceof ViewCamera);
+        voltar();
+        return texto(campo);
+    }
+
+    /** A QR code of the text in the Y plane of an NV21 frame of the preview's size. */
+    public static byte[] quadroNV21(String texto, Camera.Size tamanho) throws Exception {
+        int w = tamanho.width, h = tamanho.height;
+        byte[] quadro = new byte[w * h * 3 / 2];
+        Arrays.fill(quadro, (byte) 128);
+        BitMatrix qr = new QRCodeWriter().encode(texto, BarcodeFormat.QR_CODE, 300, 300);
+        int x0 = (w - qr.getWidth()) / 2, y0 = (h - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                quadro[(y0 + y) * w + x0 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        return quadro;
     }
 }

@@ -13,20 +13,13 @@ import servidor.Servidor;
 
 public class ConferirExpedicaoTest extends TesteConferir {
 
-    private Activity abrirConferencia(String login, String senha, String codigo) {
-        menuConferir(login, senha);
-        clicar(R.id.imgConferenciaCiclica);
-        digitar(R.id.editEtiquetawEstoque, codigo);
-        return clicar(R.id.btValidar);
-    }
-
     private JSONObject volume(String etiqueta) {
         return Servidor.armazem().acha("volumes", "etiqueta", etiqueta);
     }
 
     @Test
     public void confereOsVolumesDeUmEmbarque() {
-        Activity t = abrirConferencia("admin", "1234", "7001");
+        Activity t = abrirDocumento("admin", "1234", R.id.imgConferenciaCiclica, "7001");
         assertTrue(t instanceof ConferirExpedicaoItems);
         assertEquals("7001", texto(R.id.editPalete));
         assertEquals("3", texto(R.id.txQdeVolumes));

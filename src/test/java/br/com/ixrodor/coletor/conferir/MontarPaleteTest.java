@@ -14,20 +14,13 @@ import servidor.Servidor;
 
 public class MontarPaleteTest extends TesteConferir {
 
-    private Activity abrirPalete(String login, String senha, String palete) {
-        menuConferir(login, senha);
-        clicar(R.id.imgMontarPalete);
-        digitar(R.id.editEtiquetawEstoque, palete);
-        return clicar(R.id.btValidar);
-    }
-
     private String palete(String etiqueta) {
         return Servidor.armazem().acha("volumes", "etiqueta", etiqueta).optString("palete");
     }
 
     @Test
     public void montaEFinalizaUmPalete() {
-        Activity t = abrirPalete("admin", "1234", "900001");
+        Activity t = abrirDocumento("admin", "1234", R.id.imgMontarPalete, "900001");
         assertTrue(t instanceof MontarPaleteItems);
         assertEquals(0, linhas(R.id.listView));
 
@@ -59,7 +52,7 @@ public class MontarPaleteTest extends TesteConferir {
     @Test
     public void retiraVolumeEWSaidaDoPalete() {
         servidor.Resposta.put(Servidor.armazem().acha("volumes", "etiqueta", "340011"), "palete", "900002");
-        abrirPalete("admin", "1234", "900002");
+        abrirDocumento("admin", "1234", R.id.imgMontarPalete, "900002");
         assertEquals(2, linhas(R.id.listView));
 
         // one volume, through the wSaída's volumes
@@ -82,7 +75,7 @@ public class MontarPaleteTest extends TesteConferir {
 
     @Test
     public void paleteDesconhecidoFinalizadoOuVolumeDeOutro() {
-        abrirPalete("conferente", "5678", "900099");
+        abrirDocumento("conferente", "5678", R.id.imgMontarPalete, "900099");
         assertTrue(tela() instanceof MontarPalete);
         assertTrue(textoDialogo().contains("NOK - Palete 900099 não encontrado!"));
         dialogo("Ok");

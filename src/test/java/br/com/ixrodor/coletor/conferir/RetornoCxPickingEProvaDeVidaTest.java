@@ -74,8 +74,7 @@ public class RetornoCxPickingEProvaDeVidaTest extends TesteConferir {
     }
 
     private Activity abrirProvaDeVida() {
-        entrar("admin", "1234");
-        clicar(R.id.imgMenuTMS);
+        abrirMenu("admin", "1234", R.id.imgMenuTMS);
         return clicar(R.id.imgProvaDeVida);
     }
 

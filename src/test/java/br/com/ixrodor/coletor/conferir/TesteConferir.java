@@ -19,15 +19,15 @@ abstract class TesteConferir extends TesteColetor {
 
     /** Logs in and opens MenuConferir. */
     protected Activity menuConferir(String login, String senha) {
-        entrar(login, senha);
-        return clicar(R.id.imgMenuConferir);
+        return abrirMenu(login, senha, R.id.imgMenuConferir);
     }
 
-    /** Taps row pos of a list (the row view built by its adapter, as a finger would). */
-    protected Activity tocar(int lista, int pos) {
-        ListView l = tela().findViewById(lista);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-        return rodar();
+    /** Logs in, opens a job of MenuConferir, types the document's code and validates it. */
+    protected Activity abrirDocumento(String login, String senha, int icone, String codigo) {
+        menuConferir(login, senha);
+        clicar(icone);
+        digitar(R.id.editEtiquetawEstoque, codigo);
+        return clicar(R.id.btValidar);
     }
 
     /** Taps the card whose title is titulo. */
@@ -39,17 +39,8 @@ abstract class TesteConferir extends TesteColetor {
         throw new AssertionError("cartão " + titulo);
     }
 
-    protected Activity menu(int item) {
-        shadowOf(tela()).clickMenuItem(item);
-        return rodar();
-    }
-
     protected boolean menuVisivel(int item) {
         return shadowOf(tela()).getOptionsMenu().findItem(item).isVisible();
-    }
-
-    protected String texto(int id) {
-        return ((TextView) tela().findViewById(id)).getText().toString();
     }
 
     protected boolean visivel(int id) {
@@ -63,8 +54,7 @@ abstract class TesteConferir extends TesteColetor {
 
     /** Scans a label into a field: the scanner's suffix makes the screen send it. */
     protected Activity ler(int campo, String etiqueta) {
-        digitar(campo, etiqueta + "#@");
-        return rodar();
+        return bipar(campo, etiqueta + "#@");
     }
 
     /** Whether any dialog shown so far has this text. */

@@ -25,8 +25,7 @@ import servidor.Servidor;
 public class ConsultasTest extends TesteColetor {
 
     private Activity menu(String login, String senha) {
-        entrar(login, senha);
-        Activity m = clicar(R.id.imgMenuConsultar);
+        Activity m = abrirMenu(login, senha, R.id.imgMenuConsultar);
         assertTrue(m instanceof MenuConsultar);
         return m;
     }
@@ -52,26 +51,6 @@ public class ConsultasTest extends TesteColetor {
         }
     }
 
-    /** Params of the last call to metodo. */
-    private JSONObject ultima(String metodo) {
-        JSONObject r = null;
-        for (JSONObject c : new ArrayList<>(Servidor.chamadas())) {
-            if (c.optString("metodo").equals(metodo)) r = c.optJSONObject("params");
-        }
-        assertNotNull("chamada " + metodo, r);
-        return r;
-    }
-
-    private String texto(int id) {
-        return ((TextView) tela().findViewById(id)).getText().toString();
-    }
-
-    /** Types a scan (with its #@ suffix) and runs what it starts. */
-    private Activity ler(int id, String texto) {
-        digitar(id, texto);
-        return rodar();
-    }
-
     private void escolher(int combo, int pos) {
         ((Spinner) tela().findViewById(combo)).setSelection(pos);
         rodar();
@@ -81,9 +60,9 @@ public class ConsultasTest extends TesteColetor {
     public void verificarProdutoMostraODetalheDaEtiqueta() {
         menu("admin", "1234");
         assertTrue(clicar(R.id.imgVerificarProduto) instanceof ConsultaVerificarProduto);
-        ler(R.id.editEtiquetaEmbalagem, "300001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "300001#@");
         assertTrue(tela() instanceof ConsultaVerificarProdutoDetalhe);
-        assertEquals("300001", ultima("consulta_verificarprodutos").optString("etiqueta"));
+        assertEquals("300001", ultimaChamada("consulta_verificarprodutos").optString("etiqueta"));
         List<String> l = linhas();
         assertEquals(11, l.size());
         assertTrue(l.toString(), l.contains("Código 7896422500012") && l.contains("Quantidade 20")
@@ -102,12 +81,12 @@ public class ConsultasTest extends TesteColetor {
         escolher(R.id.comboArmazem, 1);
         assertTrue(clicar(R.id.btnNextPage) instanceof ConsultaAuditarProdutoEtiqueta);
         assertEquals(View.INVISIBLE, tela().findViewById(R.id.editEtiquetaEmbalagem).getVisibility());
-        ler(R.id.editPosicao, "07-01-01#@");
+        bipar(R.id.editPosicao, "07-01-01#@");
         assertEquals(View.VISIBLE, tela().findViewById(R.id.editEtiquetaEmbalagem).getVisibility());
-        ler(R.id.editEtiquetaEmbalagem, "300001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "300001#@");
 
         assertTrue(tela() instanceof ConsultaAuditarProdutoEmDetalhe);
-        JSONObject p = ultima("consulta_auditarprodutos");
+        JSONObject p = ultimaChamada("consulta_auditarprodutos");
         assertEquals("0002|07-01-01|300001", p.optString("cod_wms") + "|" + p.optString("sshow_wmse") + "|" + p.optString("etiqueta"));
         List<String> l = linhas();
         assertTrue(l.toString(), l.contains("Cliente: HOSPITAL SANTA CLARA") && l.contains("Quantidade: 12")
@@ -126,11 +105,11 @@ public class ConsultasTest extends TesteColetor {
         Spinner armazens = tela().findViewById(R.id.comboArmazem);
         assertEquals(1, armazens.getCount());
         assertEquals("0003-ARMAZEM CAMPINAS", armazens.getSelectedItem());
-        assertEquals("0002", ultima("listar_armazens").optString("unidade"));
+        assertEquals("0002", ultimaChamada("listar_armazens").optString("unidade"));
 
         clicar(R.id.btnNextPage);
-        ler(R.id.editPosicao, "07-01-02#@");
-        ler(R.id.editEtiquetaEmbalagem, "200001#@");
+        bipar(R.id.editPosicao, "07-01-02#@");
+        bipar(R.id.editEtiquetaEmbalagem, "200001#@");
         assertTrue(tela() instanceof ConsultaAuditarProdutoEtiqueta);
         assertTrue(textoDialogo(), textoDialogo().contains("NOK - Etiqueta 200001 não está na posição 07-01-02!"));
         assertEquals("", texto(R.id.editPosicao));
@@ -142,7 +121,7 @@ public class ConsultasTest extends TesteColetor {
         assertTrue(clicar(R.id.imgProdutoNaPosicao) instanceof ConsultaProdutosNaPosicao);
         escolher(R.id.comboArmazem, 1);
         assertTrue(clicar(R.id.btnNextPage) instanceof ConsultaProdutosNaPosicao01);
-        ler(R.id.editPosicao, "07-01-01#@");
+        bipar(R.id.editPosicao, "07-01-01#@");
         assertTrue(tela() instanceof ConsultaProdutosNaPosicao02);
         List<String> cards = linhas();
         assertEquals(1, cards.size());
@@ -152,7 +131,7 @@ public class ConsultasTest extends TesteColetor {
         lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
         rodar();
         assertTrue(tela() instanceof ConsultaProdutosNaPosicao03);
-        JSONObject p = ultima("consulta_verificarprodutos");
+        JSONObject p = ultimaChamada("consulta_verificarprodutos");
         assertEquals("300001|0002|07-01-01", p.optString("etiqueta") + "|" + p.optString("cod_wms") + "|" + p.optString("sshow_wmse"));
         List<String> l = linhas();
         assertTrue(l.toString(), l.contains("Cliente: HOSPITAL SANTA CLARA") && l.contains("Quantidade: 12")
@@ -169,7 +148,7 @@ public class ConsultasTest extends TesteColetor {
         menu("admin", "1234");
         clicar(R.id.imgProdutoNaPosicao);
         clicar(R.id.btnNextPage);
-        ler(R.id.editPosicao, "98-76-54#@");
+        bipar(R.id.editPosicao, "98-76-54#@");
         assertTrue(tela() instanceof ConsultaProdutosNaPosicao01);
         assertTrue(textoDialogo(), textoDialogo().contains("NOK - Posição 98-76-54 não encontrada no armazém 0001!"));
         assertEquals("", texto(R.id.editPosicao));
@@ -179,7 +158,7 @@ public class ConsultasTest extends TesteColetor {
     public void procurarNoEstoqueMostraCadaPosicaoEOQueOEstoqueTemAgora() {
         menu("admin", "1234");
         assertTrue(clicar(R.id.imgProcurarNoEstoque) instanceof ConsultaProcurarNoEstoque);
-        ler(R.id.editEtiquetaEmbalagem, "300001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "300001#@");
         assertTrue(tela() instanceof ConsultaProcurarNoEstoque01);
         assertEquals("[07-01-01 Posição: 07-01-01 Unidade MATRIZ SAO PAULO Armazém ARMAZEM FRACIONADO Quantidade 12, "
                 + "07-01-02 Posição: 07-01-02 Unidade FILIAL CAMPINAS Armazém ARMAZEM CAMPINAS Quantidade 8]", linhas().toString());
@@ -193,7 +172,7 @@ public class ConsultasTest extends TesteColetor {
                 servidor.Resposta.put(e, "sshow_wmse", "07-01-01");
             }
         }
-        ler(R.id.editEtiquetaEmbalagem, "300001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "300001#@");
         assertEquals("[07-01-01 Posição: 07-01-01 Unidade MATRIZ SAO PAULO Armazém ARMAZEM FRACIONADO Quantidade 20]",
                 linhas().toString());
     }
@@ -202,9 +181,9 @@ public class ConsultasTest extends TesteColetor {
     public void consultarVolumeListaOsProdutosDoVolume() {
         menu("admin", "1234");
         assertTrue(clicar(R.id.imgConsultarVolume) instanceof ConsultaConsultarVolume);
-        ler(R.id.editEtiquetaExpedicao, "800001#@");
+        bipar(R.id.editEtiquetaExpedicao, "800001#@");
         assertTrue(tela() instanceof ConsultaConsultarVolume01);
-        assertEquals("800001", ultima("consulta_volume").optString("etiqueta"));
+        assertEquals("800001", ultimaChamada("consulta_volume").optString("etiqueta"));
         assertEquals("[7896422500012 Código 7896422500012 Produto SORO FISIOLOGICO 500ML Quantidade 5 Etiqueta 300001, "
                 + "7890000003031 Código 7890000003031 Produto LUVA PROCEDIMENTO M Quantidade 2 Etiqueta 200004]",
                 linhas().toString());
@@ -215,7 +194,7 @@ public class ConsultasTest extends TesteColetor {
     public void codigoDesconhecidoMostraNOKEDeixaATelaProntaParaOutraLeitura() {
         menu("admin", "1234");
         clicar(R.id.imgVerificarProduto);
-        ler(R.id.editEtiquetaEmbalagem, "999999#@");
+        bipar(R.id.editEtiquetaEmbalagem, "999999#@");
         assertTrue(tela() instanceof ConsultaVerificarProduto);
         assertTrue(textoDialogo(), textoDialogo().contains("NOK - Etiqueta 999999 não encontrada!"));
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
@@ -223,7 +202,7 @@ public class ConsultasTest extends TesteColetor {
         voltar();
 
         clicar(R.id.imgProcurarNoEstoque);
-        ler(R.id.editEtiquetaEmbalagem, "999999#@");
+        bipar(R.id.editEtiquetaEmbalagem, "999999#@");
         assertTrue(tela() instanceof ConsultaProcurarNoEstoque);
         assertTrue(textoDialogo(), textoDialogo().contains("NOK - Etiqueta 999999 não encontrada!"));
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
@@ -231,7 +210,7 @@ public class ConsultasTest extends TesteColetor {
         voltar();
 
         clicar(R.id.imgConsultarVolume);
-        ler(R.id.editEtiquetaExpedicao, "999999#@");
+        bipar(R.id.editEtiquetaExpedicao, "999999#@");
         assertTrue(tela() instanceof ConsultaConsultarVolume);
         assertTrue(textoDialogo(), textoDialogo().contains("NOK - Volume 999999 não encontrado!"));
         assertEquals("", texto(R.id.editEtiquetaExpedicao));

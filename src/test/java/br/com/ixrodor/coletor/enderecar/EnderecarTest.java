@@ -1,14 +1,10 @@
 package br.com.ixrodor.coletor.enderecar;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.ixrodor.coletor.R;
 import br.com.ixrodor.coletor.TesteColetor;
-import br.com.ixrodor.coletor.menus.MenuGeral;
 import br.com.ixrodor.coletor.menus.MenuEnderecar;
 import servidor.Servidor;
 
@@ -24,49 +19,8 @@ import servidor.Servidor;
 public class EnderecarTest extends TesteColetor {
 
     private Activity abrir(int icone) {
-        entrar("admin", "1234");
-        assertTrue(clicar(R.id.imgMenuEnderecar) instanceof MenuEnderecar);
+        assertTrue(abrirMenu("admin", "1234", R.id.imgMenuEnderecar) instanceof MenuEnderecar);
         return clicar(icone);
-    }
-
-    /** Types a scan (with its :: suffix) and runs what it starts. */
-    private Activity ler(int id, String texto) {
-        digitar(id, texto);
-        return rodar();
-    }
-
-    private Activity tocar(int lista, int pos) {
-        shadowOf((ListView) tela().findViewById(lista)).performItemClick(pos);
-        return rodar();
-    }
-
-    private String texto(int id) {
-        return ((TextView) tela().findViewById(id)).getText().toString();
-    }
-
-    private void dialogoCom(String parte) {
-        assertTrue(textoDialogo(), textoDialogo().contains(parte));
-    }
-
-    /** Texts of row i of the list R.id.detalhe, each followed by a space. */
-    private String linha(int i) {
-        ListView l = tela().findViewById(R.id.detalhe);
-        return textos(l.getAdapter().getView(i, null, l));
-    }
-
-    private String textos(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    /** Back to MenuGeral, then Consultas → Procurar no Estoque for the label. */
-    private void procurarNoEstoque(String etiqueta) {
-        while (!(tela() instanceof MenuGeral)) voltar();
-        clicar(R.id.imgMenuConsultar);
-        clicar(R.id.imgProcurarNoEstoque);
-        ler(R.id.editEtiquetaEmbalagem, etiqueta + "#@");
     }
 
     /** The stock record of a label at a position of warehouse 1, or null. */
@@ -85,10 +39,10 @@ public class EnderecarTest extends TesteColetor {
 
     /** Label → suggestion → position → confirm → quantity, as the screen asks; gives the position. */
     private String enderecar(String etiqueta, String quantidade) {
-        ler(R.id.editEtiquetaEmbalagem, etiqueta + "::");
+        bipar(R.id.editEtiquetaEmbalagem, etiqueta + "::");
         dialogo("Ok");
         String sugestao = texto(R.id.lblPosicao).replace("Posição: ", "");
-        ler(R.id.editPosicao, sugestao + "::");
+        bipar(R.id.editPosicao, sugestao + "::");
         dialogoCom("Deseja continuar?");
         dialogo("Sim");
         digitar(R.id.editQuantidade, quantidade);
@@ -101,7 +55,7 @@ public class EnderecarTest extends TesteColetor {
         Activity t = abrir(R.id.imgEnderecarProduto);
         assertTrue(t instanceof EnderecarProduto);
         assertEquals(2, ((ListView) t.findViewById(R.id.listaDocumentos)).getAdapter().getCount());
-        assertTrue(tocar(R.id.listaDocumentos, 0) instanceof EnderecarProduto01);
+        assertTrue(tocarItem(R.id.listaDocumentos, 0) instanceof EnderecarProduto01);
 
         // the suggestion for a product already stored is where it is
         assertEquals("01-01-01", enderecar("210001", "6"));
@@ -110,10 +64,10 @@ public class EnderecarTest extends TesteColetor {
         assertEquals("6", estoque("210001", "01-01-01").optString("dquant_wepd"));
 
         // the rest of the label, then the last label: the wEntrada is done and leaves the list
-        ler(R.id.editEtiquetaEmbalagem, "210001::");
+        bipar(R.id.editEtiquetaEmbalagem, "210001::");
         dialogo("Ok");
         assertEquals("Endereçado: 6 de 10", texto(R.id.lblQuantidade));
-        ler(R.id.editPosicao, "01-01-01::");
+        bipar(R.id.editPosicao, "01-01-01::");
         dialogo("Sim");
         digitar(R.id.editQuantidade, "4");
         clicar(R.id.btValidar);
@@ -140,23 +94,23 @@ public class EnderecarTest extends TesteColetor {
         digitar(R.id.editEtiquetawEstoque, "5602");
         assertTrue(clicar(R.id.btValidar) instanceof EnderecarProduto01);
         // a label already put away
-        ler(R.id.editEtiquetaEmbalagem, "210003::");
+        bipar(R.id.editEtiquetaEmbalagem, "210003::");
         dialogo("Ok");
         dialogoCom("Produto já foi endereçado!");
         dialogo("Ok");
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
 
         // rule 1: only the suggested position, checked before asking the server
-        ler(R.id.editEtiquetaEmbalagem, "210004::");
+        bipar(R.id.editEtiquetaEmbalagem, "210004::");
         dialogo("Ok");
         assertEquals("Posição: *** 01-01-02 ***", texto(R.id.lblPosicao));
-        ler(R.id.editPosicao, "01-03-01::");
+        bipar(R.id.editPosicao, "01-03-01::");
         dialogoCom("Posição deve ser: 01-01-02");
         assertEquals(0, chamadas("validar_enderecamento_produtos"));
         dialogo("Ok");
 
         // more than the label's balance
-        ler(R.id.editPosicao, "01-01-02::");
+        bipar(R.id.editPosicao, "01-01-02::");
         dialogo("Sim");
         digitar(R.id.editQuantidade, "25");
         clicar(R.id.btValidar);
@@ -170,10 +124,10 @@ public class EnderecarTest extends TesteColetor {
         assertTrue(t instanceof EnderecarPalete);
         assertEquals("0001-ARMAZEM GERAL", ((Spinner) t.findViewById(R.id.comboArmazem)).getSelectedItem());
         assertTrue(clicar(R.id.btnNextPage) instanceof EnderecarPalete01);
-        ler(R.id.editEtiquetaEmbalagem, "710001::");
+        bipar(R.id.editEtiquetaEmbalagem, "710001::");
         dialogoCom("Deseja USAR STAGE?");
         assertTrue(dialogo("Não") instanceof EnderecarPalete03);
-        ler(R.id.editPosicao, "01-03-01::");
+        bipar(R.id.editPosicao, "01-03-01::");
         dialogoCom("Palete 710001 endereçado em 01-03-01");
         assertTrue(dialogo("Ok") instanceof EnderecarPalete);
         assertEquals("50", estoque("220001", "01-03-01").optString("dquant_wepd"));
@@ -184,18 +138,18 @@ public class EnderecarTest extends TesteColetor {
     public void enderecaPaletesPeloStageEJuntaNoStageOcupado() {
         abrir(R.id.imgEnderecarPalete);
         clicar(R.id.btnNextPage);
-        ler(R.id.editEtiquetaEmbalagem, "710001::");
+        bipar(R.id.editEtiquetaEmbalagem, "710001::");
         assertTrue(dialogo("Sim") instanceof EnderecarPalete02);
         assertEquals("09-00-01", texto(R.id.editPosicao_stage));
         assertTrue(clicar(R.id.btValidar) instanceof EnderecarPalete03);
-        ler(R.id.editPosicao, "01-03-01::");
+        bipar(R.id.editPosicao, "01-03-01::");
         dialogoCom("Palete 710001 no stage 09-00-01, destino 01-03-01");
         assertTrue(dialogo("Ok") instanceof EnderecarPalete);
         assertNotNull(estoque("220001", "09-00-01"));
 
         // the next pallet to the same stage: its destination comes from the pallet already there
         clicar(R.id.btnNextPage);
-        ler(R.id.editEtiquetaEmbalagem, "710002::");
+        bipar(R.id.editEtiquetaEmbalagem, "710002::");
         dialogo("Sim");
         assertEquals("09-00-02", texto(R.id.editPosicao_stage));
         digitar(R.id.editPosicao_stage, "09-00-01");
@@ -213,16 +167,16 @@ public class EnderecarTest extends TesteColetor {
     public void enderecarPaleteRecusaPaleteEStageErrados() {
         abrir(R.id.imgEnderecarPalete);
         clicar(R.id.btnNextPage);
-        ler(R.id.editEtiquetaEmbalagem, "7.1::");
+        bipar(R.id.editEtiquetaEmbalagem, "7.1::");
         assertEquals("Palete não pode conter caracteres especiais!", ShadowToast.getTextOfLatestToast());
 
-        ler(R.id.editEtiquetaEmbalagem, "799999::");
+        bipar(R.id.editEtiquetaEmbalagem, "799999::");
         assertTrue(dialogo("Sim") instanceof EnderecarPalete01);
         dialogoCom("NOK - Palete 799999 não encontrado!");
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
         dialogo("Ok");
 
-        ler(R.id.editEtiquetaEmbalagem, "710001::");
+        bipar(R.id.editEtiquetaEmbalagem, "710001::");
         dialogo("Sim");
         digitar(R.id.editPosicao_stage, "01-03-01");
         assertTrue(clicar(R.id.btValidar) instanceof EnderecarPalete02);
@@ -233,9 +187,9 @@ public class EnderecarTest extends TesteColetor {
         // Não: a stage is no destination, and the position is asked again
         voltar();
         clicar(R.id.btnNextPage);
-        ler(R.id.editEtiquetaEmbalagem, "710001::");
+        bipar(R.id.editEtiquetaEmbalagem, "710001::");
         dialogo("Não");
-        ler(R.id.editPosicao, "09-00-02::");
+        bipar(R.id.editPosicao, "09-00-02::");
         dialogoCom("NOK - Posição 09-00-02 não é de armazenagem!");
         assertEquals("", texto(R.id.editPosicao));
         assertNotNull(estoque("220001", "00-00-01"));

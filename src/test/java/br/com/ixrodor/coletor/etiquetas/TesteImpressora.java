@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.widget.ListView;
 
 import com.sewoo.port.android.BluetoothPort;
 
@@ -62,18 +61,10 @@ public abstract class TesteImpressora extends TesteColetor {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(pareados);
     }
 
-    /** Taps row pos of the ListView listId on the top screen. */
-    protected Activity tocar(int listId, int pos) {
-        ListView l = tela().findViewById(listId);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-        return rodar();
-    }
-
     /** Logs in with a printer configured, opens Consultar → printer icon, connects the first device. */
     protected Activity menuImpressao(String login, String senha) throws IOException {
         configurar("0", "1");
-        entrar(login, senha);
-        clicar(R.id.imgMenuConsultar);
+        abrirMenu(login, senha, R.id.imgMenuConsultar);
         clicar(R.id.configurar_bluetooth_img);
         tocar(R.id.ListView01, 0);
         Activity menu = clicar(R.id.ButtonConnectBT);

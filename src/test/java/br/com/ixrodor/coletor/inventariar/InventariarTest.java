@@ -5,20 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
-
 import br.com.ixrodor.coletor.R;
 import br.com.ixrodor.coletor.TesteColetor;
-import br.com.ixrodor.coletor.menus.MenuGeral;
 import br.com.ixrodor.coletor.menus.MenuInventariar;
 import servidor.Servidor;
 
@@ -27,53 +22,8 @@ public class InventariarTest extends TesteColetor {
 
     /** MenuGeral → MenuInventariar → Inventariar, the open inventories listed. */
     private Activity abrir() {
-        entrar("admin", "1234");
-        assertTrue(clicar(R.id.imgMenuInventariar) instanceof MenuInventariar);
+        assertTrue(abrirMenu("admin", "1234", R.id.imgMenuInventariar) instanceof MenuInventariar);
         return clicar(R.id.imgInventariar);
-    }
-
-    private Activity ler(int id, String texto) {
-        digitar(id, texto);
-        return rodar();
-    }
-
-    private String texto(int id) {
-        return ((TextView) tela().findViewById(id)).getText().toString();
-    }
-
-    private void dialogoCom(String parte) {
-        assertTrue(textoDialogo(), textoDialogo().contains(parte));
-    }
-
-    /** Params of the last call to metodo. */
-    private JSONObject ultima(String metodo) {
-        JSONObject r = null;
-        for (JSONObject c : new ArrayList<>(Servidor.chamadas())) {
-            if (c.optString("metodo").equals(metodo)) r = c.optJSONObject("params");
-        }
-        assertNotNull("chamada " + metodo, r);
-        return r;
-    }
-
-    /** Texts of row i of the list R.id.detalhe, each followed by a space. */
-    private String linha(int i) {
-        ListView l = tela().findViewById(R.id.detalhe);
-        return textos(l.getAdapter().getView(i, null, l));
-    }
-
-    private String textos(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    /** Back to MenuGeral, then Consultas → Procurar no Estoque for the label. */
-    private void procurarNoEstoque(String etiqueta) {
-        while (!(tela() instanceof MenuGeral)) voltar();
-        clicar(R.id.imgMenuConsultar);
-        clicar(R.id.imgProcurarNoEstoque);
-        ler(R.id.editEtiquetaEmbalagem, etiqueta + "#@");
     }
 
     /** Position sshow_wmse of inventory 9001. */
@@ -87,7 +37,7 @@ public class InventariarTest extends TesteColetor {
 
     /** Reads a label, picks the package at pos and confirms the quantity. */
     private void contar(String etiqueta, int pos, String quantidade) {
-        ler(R.id.editEtiquetaEmbalagem, etiqueta + "::");
+        bipar(R.id.editEtiquetaEmbalagem, etiqueta + "::");
         ((Spinner) tela().findViewById(R.id.comboEmbalagem)).setSelection(pos);
         digitar(R.id.editQuantidade, quantidade);
         assertEquals(View.VISIBLE, tela().findViewById(R.id.btConfirmarContagem).getVisibility());
@@ -107,17 +57,17 @@ public class InventariarTest extends TesteColetor {
         clicar(R.id.btPular);
         dialogoCom("Deseja pular a posição?");
         assertTrue(dialogo("Sim") instanceof Inventariar01);
-        assertEquals("1", ultima("inventario_inventariar").optString("seq_pos"));
+        assertEquals("1", ultimaChamada("inventario_inventariar").optString("seq_pos"));
         assertEquals("01-01-02", texto(R.id.txtPosicao));
 
-        assertTrue(ler(R.id.editPosicao, "01-01-02::") instanceof Inventariar02);
+        assertTrue(bipar(R.id.editPosicao, "01-01-02::") instanceof Inventariar02);
         assertEquals("ADMIN", posicao("01-01-02").optString("usuario"));
         // 35 of the label 200003 and 2 boxes of 10 of 200001, its unit package chosen as 20 units
         contar("200003", 0, "35");
         dialogoCom("Contagem registrada com sucesso!");
         dialogo("Ok");
         contar("200001", 1, "20");
-        assertEquals("1012", ultima("inventario_contagem").optString("cod_prodemb_ORIGINAL"));
+        assertEquals("1012", ultimaChamada("inventario_contagem").optString("cod_prodemb_ORIGINAL"));
         dialogo("Ok");
 
         clicar(R.id.btFinalizarContagem);
@@ -130,7 +80,7 @@ public class InventariarTest extends TesteColetor {
         procurarNoEstoque("200003");
         assertTrue(linha(0), linha(0).contains("Posição: 01-01-02 ") && linha(0).endsWith("Quantidade 35 "));
         voltar();
-        ler(R.id.editEtiquetaEmbalagem, "200001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "200001#@");
         assertTrue(linha(1), linha(1).contains("Posição: 01-01-02 ") && linha(1).endsWith("Quantidade 2 "));
     }
 
@@ -144,18 +94,18 @@ public class InventariarTest extends TesteColetor {
 
         digitar(R.id.editEtiquetawEstoque, "9001");
         clicar(R.id.btValidar);
-        assertTrue(ler(R.id.editPosicao, "01-03-01::") instanceof Inventariar01);
+        assertTrue(bipar(R.id.editPosicao, "01-03-01::") instanceof Inventariar01);
         dialogoCom("NOK - Posição 01-03-01 não pertence ao inventário 9001!");
         dialogo("Ok");
 
         // a position another user is counting
         servidor.Resposta.put(posicao("01-02-01"), "usuario", "DEMO");
-        ler(R.id.editPosicao, "01-02-01::");
+        bipar(R.id.editPosicao, "01-02-01::");
         dialogoCom("NOK - Posição 01-02-01 em contagem por DEMO!");
         dialogo("Ok");
 
         // a label counted again: RC, Sim removes its counts
-        ler(R.id.editPosicao, "01-01-01::");
+        bipar(R.id.editPosicao, "01-01-01::");
         contar("200001", 0, "5");
         dialogo("Ok");
         contar("200001", 0, "3");

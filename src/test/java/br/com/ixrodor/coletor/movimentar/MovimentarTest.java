@@ -30,12 +30,6 @@ public class MovimentarTest extends TesteColetor {
         return clicar(R.id.imgMenuMovimentar);
     }
 
-    /** Types a scanned code (the field's watcher may start a request) and runs what it started. */
-    private Activity bipar(int id, String codigo) {
-        digitar(id, codigo);
-        return rodar();
-    }
-
     /** Quantity of a label at a position of a warehouse ("0" when there is none). */
     private static String saldo(String cod_wms, String posicao, String etiqueta) {
         for (JSONObject e : Servidor.armazem().filtra("estoque", "etiqueta", etiqueta)) {
@@ -88,7 +82,7 @@ public class MovimentarTest extends TesteColetor {
             digitar(R.id.editQuantidade, caso[1]);
             assertTrue(clicar(R.id.btValidar) instanceof MovimentarLote01);
             assertTrue(textoDialogo(), textoDialogo().contains(caso[2]));
-            assertEquals("", ((TextView) tela().findViewById(R.id.editPosicao)).getText().toString());
+            assertEquals("", texto(R.id.editPosicao));
             dialogo("Ok");
         }
         digitar(R.id.editPosicao, "04-01-01#@");
@@ -128,7 +122,7 @@ public class MovimentarTest extends TesteColetor {
         clicar(R.id.btnNextPage);
         assertTrue(bipar(R.id.editPosicao, "04-01-03#@") instanceof MovimentarPosicao01);
         assertTrue(textoDialogo().contains("NOK - Posição 04-01-03 está vazia!"));
-        assertEquals("", ((TextView) tela().findViewById(R.id.editPosicao)).getText().toString());
+        assertEquals("", texto(R.id.editPosicao));
         dialogo("Ok");
         voltar();
         voltar();
@@ -194,10 +188,10 @@ public class MovimentarTest extends TesteColetor {
         assertEquals(2, lista().getAdapter().getCount());
         lista().performItemClick(lista().getAdapter().getView(0, null, lista()), 0, 0);
         assertTrue(rodar() instanceof Ressuprimento01);
-        assertEquals("04-03-01", ((TextView) tela().findViewById(R.id.txtPosicao)).getText().toString());
+        assertEquals("04-03-01", texto(R.id.txtPosicao));
         assertTrue(bipar(R.id.editPosicao, "04-03-01#@") instanceof Ressuprimento02);
-        assertEquals("1 Fechadas", ((TextView) tela().findViewById(R.id.txtSecundaria)).getText().toString());
-        assertEquals("10 FRAÇÃO", ((TextView) tela().findViewById(R.id.txtFracao)).getText().toString());
+        assertEquals("1 Fechadas", texto(R.id.txtSecundaria));
+        assertEquals("10 FRAÇÃO", texto(R.id.txtFracao));
         digitar(R.id.editEtiquetaEmbalagem, "400004#@");
         digitar(R.id.editSecundarias, "1");
         digitar(R.id.editPrimarias, "10");
@@ -209,13 +203,13 @@ public class MovimentarTest extends TesteColetor {
         assertTrue(entrar("admin", "1234") instanceof MenuGeral);
         assertTrue(textoDialogo().contains("RESSUPRIMENTO pendente"));
         assertTrue(dialogo("Ok") instanceof Ressuprimento03);
-        assertEquals("30 - FRASCO", ((TextView) tela().findViewById(R.id.txtContagem)).getText().toString());
+        assertEquals("30 - FRASCO", texto(R.id.txtContagem));
         digitar(R.id.editPosicao, "04-02-01#@");
         digitar(R.id.editPrimarias, "20");
         clicar(R.id.btValidar);
         assertTrue(textoDialogo().contains("Siga para próximo item"));
         dialogo("Ok");
-        assertEquals("10 - FRASCO", ((TextView) tela().findViewById(R.id.txtContagem)).getText().toString());
+        assertEquals("10 - FRASCO", texto(R.id.txtContagem));
         digitar(R.id.editPosicao, "04-02-01#@");
         digitar(R.id.editPrimarias, "10");
         assertTrue(clicar(R.id.btValidar) instanceof Ressuprimento);
@@ -233,7 +227,7 @@ public class MovimentarTest extends TesteColetor {
         digitar(R.id.editEtiquetawEstoque, "7002");
         assertTrue(clicar(R.id.btValidar) instanceof Ressuprimento01);
         bipar(R.id.editPosicao, "04-03-02#@");
-        assertEquals("SEM FRAÇÃO", ((TextView) tela().findViewById(R.id.txtFracao)).getText().toString());
+        assertEquals("SEM FRAÇÃO", texto(R.id.txtFracao));
         digitar(R.id.editEtiquetaEmbalagem, "400005#@");
         digitar(R.id.editSecundarias, "1");
         clicar(R.id.btValidar);
@@ -322,7 +316,7 @@ public class MovimentarTest extends TesteColetor {
         rodar();
         lista().performItemClick(lista().getAdapter().getView(0, null, lista()), 0, 0);
         assertTrue(rodar() instanceof Empilhadeira01);
-        assertEquals("DESCER", ((TextView) tela().findViewById(R.id.textoComando)).getText().toString());
+        assertEquals("DESCER", texto(R.id.textoComando));
         digitar(R.id.editPosicaoOrigem, "04-01-02#@");
         dialogo("Sim");
         assertTrue(textoDialogo().contains("POSIÇÃO INVÁLIDA!"));
@@ -398,7 +392,7 @@ public class MovimentarTest extends TesteColetor {
             digitar(R.id.editMovimentacao, caso[0]);
             assertTrue(clicar(R.id.btValidar) instanceof LiberarMovimentacao);
             assertTrue(textoDialogo().contains(caso[1]));
-            assertEquals("", ((TextView) tela().findViewById(R.id.editMovimentacao)).getText().toString());
+            assertEquals("", texto(R.id.editMovimentacao));
             dialogo("Ok");
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,7 +82,7 @@ public class RessuprimentoImpressoraTest extends TesteImpressora {
         assertEquals(1, consultas());
         assertTrue(tela instanceof ImprimirEtiquetaReimprimirEmbalagem);
         assertTrue(textoDialogo().contains("NOK - Etiqueta 400005 não encontrada!"));
-        assertEquals("400005", ((TextView) tela().findViewById(R.id.editEtiqueta)).getText().toString());
+        assertEquals("400005", texto(R.id.editEtiqueta));
         assertTrue(voltar() instanceof Ressuprimento);
         assertEquals("Ressuprimento finalizado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("", impresso());

@@ -3,13 +3,11 @@ package br.com.ixrodor.coletor.separar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,13 +29,13 @@ public class SepararTest extends TesteColetor {
         Activity t = menuSeparar();
         t = clicar(R.id.imgSeparacao);
         assertEquals(2, lista(R.id.listaDocumentos).getAdapter().getCount());
-        t = tocar(R.id.listaDocumentos, 0);
+        t = tocarItem(R.id.listaDocumentos, 0);
         assertTrue(t instanceof SepararProduto01);
         assertEquals("06-01-01", texto(R.id.txtPosicao));
-        t = escanear(R.id.editPosicao, "06-01-01#@");
+        t = bipar(R.id.editPosicao, "06-01-01#@");
         assertTrue(t instanceof SepararProduto02);
         assertEquals("1 Fechadas", texto(R.id.txtSecundaria));
-        escanear(R.id.editEtiquetaEmbalagem, "213001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "213001#@");
         digitar(R.id.editSecundarias, "1");
         digitar(R.id.editPrimarias, "1");
         clicar(R.id.btValidar);
@@ -66,7 +64,7 @@ public class SepararTest extends TesteColetor {
         clicar(R.id.imgSeparacao);
         digitar(R.id.editEtiquetawEstoque, "5102");
         clicar(R.id.btValidar);
-        Activity t = escanear(R.id.editPosicao, "06-01-02#@");
+        Activity t = bipar(R.id.editPosicao, "06-01-02#@");
         assertTrue(t instanceof SepararProduto03);
         digitar(R.id.editNumeroCaixa, "799999");
         clicar(R.id.btValidar);
@@ -76,7 +74,7 @@ public class SepararTest extends TesteColetor {
         t = clicar(R.id.btValidar);
         assertTrue(t instanceof SepararProduto02);
         assertEquals("Caixa: 700001", texto(R.id.txtNumeroCaixa));
-        escanear(R.id.editEtiquetaEmbalagem, "213002#@");
+        bipar(R.id.editEtiquetaEmbalagem, "213002#@");
         digitar(R.id.editPrimarias, "4");
         clicar(R.id.btValidar);
         // the wSaída is done; back on the list the open box is offered for sealing
@@ -106,7 +104,7 @@ public class SepararTest extends TesteColetor {
         clicar(R.id.btPular);
         dialogo("Sim");
         assertEquals("06-01-02", texto(R.id.txtPosicao));
-        escanear(R.id.editPosicao, "06-01-02#@");
+        bipar(R.id.editPosicao, "06-01-02#@");
         menu(R.id.menu_divergencia);
         dialogo("Sim");
         Activity t = dialogo("Sim");
@@ -122,11 +120,11 @@ public class SepararTest extends TesteColetor {
         assertEquals("PRODUTO AVARIADO", item.optString("motivo"));
         assertEquals("5", item.optString("ddivergencia"));
 
-        escanear(R.id.editPosicao, "06-01-01#@");
-        escanear(R.id.editEtiquetaEmbalagem, "9|131|AA|1|A999|||01/02/2025|01/02/2027#@");
+        bipar(R.id.editPosicao, "06-01-01#@");
+        bipar(R.id.editEtiquetaEmbalagem, "9|131|AA|1|A999|||01/02/2025|01/02/2027#@");
         assertTrue(textoDialogo().contains("Etiqueta não corresponde ao produto a ser separado!"));
         dialogo("Ok");
-        escanear(R.id.editEtiquetaEmbalagem, "213001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "213001#@");
         digitar(R.id.editSecundarias, "2");
         clicar(R.id.btValidar);
         assertTrue(textoDialogo().contains("Quantidade informada é MAIOR que a necessária!"));
@@ -168,22 +166,22 @@ public class SepararTest extends TesteColetor {
     public void derrubadaDoMenuPorProdutoComCountBack() {
         menuSeparar();
         clicar(R.id.imgDerrubada);
-        Activity t = tocar(R.id.listaDocumentos, 0);
+        Activity t = tocarItem(R.id.listaDocumentos, 0);
         assertTrue(t instanceof SepararDerrubada01);
         assertEquals(2, lista(R.id.detalhe).getAdapter().getCount());
-        t = tocar(R.id.detalhe, 0);
+        t = tocarItem(R.id.detalhe, 0);
         assertTrue(t instanceof SepararDerrubada02);
         assertEquals("Produto.: 7891131000111", texto(R.id.CodigoSaida));
-        t = escanear(R.id.editPosicao, "06-01-01#@");
+        t = bipar(R.id.editPosicao, "06-01-01#@");
         assertTrue(t instanceof SepararDerrubada03);
-        escanear(R.id.editEtiquetaEmbalagem, "213001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "213001#@");
         digitar(R.id.editPrimarias, "2");
         t = clicar(R.id.btValidar);
         // the position is done: the product's next position is shown
         assertTrue(t instanceof SepararDerrubada02);
         assertEquals("06-02-02", texto(R.id.txtPosicao));
-        escanear(R.id.editPosicao, "06-02-02#@");
-        escanear(R.id.editEtiquetaEmbalagem, "213004#@");
+        bipar(R.id.editPosicao, "06-02-02#@");
+        bipar(R.id.editEtiquetaEmbalagem, "213004#@");
         digitar(R.id.editPrimarias, "2");
         clicar(R.id.btValidar);
         t = dialogo("Ok");
@@ -222,17 +220,17 @@ public class SepararTest extends TesteColetor {
     public void derrubadaFiltraAposVoltarLeEtiquetaPpdERecusaPosicao() {
         menuSeparar();
         clicar(R.id.imgDerrubada);
-        tocar(R.id.listaDocumentos, 0);
-        tocar(R.id.detalhe, 1);
+        tocarItem(R.id.listaDocumentos, 0);
+        tocarItem(R.id.detalhe, 1);
         Activity t = voltar();
         assertTrue(t instanceof SepararDerrubada01);
         digitar(R.id.editFiltro, "7891131000112");
         assertEquals(1, lista(R.id.detalhe).getAdapter().getCount());
         voltar();
-        t = escanear(R.id.editEtiquetawEstoque, "PPD|8001|132#@");
+        t = bipar(R.id.editEtiquetawEstoque, "PPD|8001|132#@");
         assertTrue(t instanceof SepararDerrubada02);
         assertEquals("06-01-02", texto(R.id.txtPosicao));
-        t = escanear(R.id.editPosicao, "06-01-01#@");
+        t = bipar(R.id.editPosicao, "06-01-01#@");
         assertTrue(textoDialogo().contains("NOK - Posição 06-01-01 não pertence ao produto 132!"));
         assertTrue(t instanceof SepararDerrubada02);
         int n = Servidor.chamadas().size();
@@ -256,9 +254,9 @@ public class SepararTest extends TesteColetor {
         digitar(R.id.editEtiquetawEstoque, "5201");
         t = clicar(R.id.btValidar);
         assertTrue(t instanceof VarejoProduto01);
-        t = escanear(R.id.editPosicao, "06-02-01#@");
+        t = bipar(R.id.editPosicao, "06-02-01#@");
         assertTrue(t instanceof VarejoProduto02);
-        escanear(R.id.editEtiquetaEmbalagem, "213003#@");
+        bipar(R.id.editEtiquetaEmbalagem, "213003#@");
         digitar(R.id.editPrimarias, "6");
         digitar(R.id.editVolume, "1");
         clicar(R.id.btValidar);
@@ -286,7 +284,7 @@ public class SepararTest extends TesteColetor {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Activity t = rodar();
         assertTrue(t instanceof VarejoProduto01);
-        escanear(R.id.editPosicao, "06-02-02#@");
+        bipar(R.id.editPosicao, "06-02-02#@");
         assertTrue(textoDialogo().contains("Posição inválida!"));
         dialogo("Ok");
         t = voltar();
@@ -300,23 +298,7 @@ public class SepararTest extends TesteColetor {
     // ---- helpers -----------------------------------------------------------------------------
 
     private Activity menuSeparar() {
-        entrar("admin", "1234");
-        return clicar(R.id.imgMenuSeparar);
-    }
-
-    private Activity escanear(int id, String texto) {
-        digitar(id, texto);
-        return rodar();
-    }
-
-    private Activity tocar(int id, int pos) {
-        shadowOf(lista(id)).performItemClick(pos);
-        return rodar();
-    }
-
-    private Activity menu(int item) {
-        shadowOf(tela()).clickMenuItem(item);
-        return rodar();
+        return abrirMenu("admin", "1234", R.id.imgMenuSeparar);
     }
 
     /** Registers a quantity on a countback screen and finishes the count. */
@@ -351,10 +333,6 @@ public class SepararTest extends TesteColetor {
 
     private ListView lista(int id) {
         return tela().findViewById(id);
-    }
-
-    private String texto(int id) {
-        return ((TextView) tela().findViewById(id)).getText().toString();
     }
 
     private String estoque(String etiqueta) {

@@ -8,18 +8,10 @@ import org.junit.Test;
 
 import br.com.ixrodor.coletor.R;
 import br.com.ixrodor.coletor.TesteColetor;
-import br.com.ixrodor.coletor.adapters.ViewCamera;
 import br.com.ixrodor.coletor.menus.MenuTMS;
 
 /** A cancelled camera on the TMS screens leaves the field as it was, so the next read goes on. */
 public class CameraTmsTest extends TesteColetor {
-
-    /** Opens the camera from its button and backs out of it; returns the field's text. */
-    private String cancelarCamera(int botao, int campo) {
-        assertTrue(clicar(botao) instanceof ViewCamera);
-        voltar();
-        return ((EditText) tela().findViewById(campo)).getText().toString();
-    }
 
     /** The next read, added to the field as the scanner types it. */
     private void ler(int campo, String texto) {

@@ -27,20 +27,9 @@ import servidor.Servidor;
 public class TmsTest extends TesteColetor {
 
     private Activity menu(String login, String senha) {
-        entrar(login, senha);
-        Activity m = clicar(R.id.imgMenuTMS);
+        Activity m = abrirMenu(login, senha, R.id.imgMenuTMS);
         assertTrue(m instanceof MenuTMS);
         return m;
-    }
-
-    /** Types a scan (with its #@ suffix) and runs what it starts. */
-    private Activity ler(int id, String texto) {
-        digitar(id, texto);
-        return rodar();
-    }
-
-    private String texto(int id) {
-        return ((TextView) tela().findViewById(id)).getText().toString();
     }
 
     private int visibilidade(int id) {
@@ -68,25 +57,8 @@ public class TmsTest extends TesteColetor {
         }
     }
 
-    /** Taps card pos of the list, as the user does. */
-    private Activity tocar(int lista, int pos) {
-        ListView lv = tela().findViewById(lista);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        return rodar();
-    }
-
     private JSONObject registro(String secao, String campo, String valor) {
         return Servidor.armazem().acha(secao, campo, valor);
-    }
-
-    /** Params of the last call to metodo. */
-    private JSONObject ultima(String metodo) {
-        JSONObject r = null;
-        for (JSONObject c : new ArrayList<>(Servidor.chamadas())) {
-            if (c.optString("metodo").equals(metodo)) r = c.optJSONObject("params");
-        }
-        assertNotNull("chamada " + metodo, r);
-        return r;
     }
 
     // ---- put away a pallet -------------------------------------------------------------------
@@ -95,47 +67,47 @@ public class TmsTest extends TesteColetor {
     public void enderecaPaleteEReenderecaOJaEnderecado() {
         menu("admin", "1234");
         assertTrue(clicar(R.id.imgEnderecarPaleteTMS) instanceof EnderecarTMS);
-        assertTrue(ler(R.id.editEtiquetaEmbalagem, "470001#@") instanceof EnderecarTMS01);
-        ler(R.id.editPosicao, "01-01-02#@");
+        assertTrue(bipar(R.id.editEtiquetaEmbalagem, "470001#@") instanceof EnderecarTMS01);
+        bipar(R.id.editPosicao, "01-01-02#@");
         assertTrue(textoDialogo().contains("Palete 470001 endereçado na posição 01-01-02"));
         assertTrue(dialogo("Ok") instanceof MenuTMS);
         assertEquals("01-01-02", registro("paletes_tms", "palete", "470001").optString("posicao"));
 
         // now it is put away: the warning, and Sim goes on to the position
         clicar(R.id.imgEnderecarPaleteTMS);
-        ler(R.id.editEtiquetaEmbalagem, "470001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "470001#@");
         assertTrue(textoDialogo().contains("Cuidado!"));
         assertTrue(textoDialogo().contains("já endereçado na posição 01-01-02"));
         assertTrue(dialogo("Sim") instanceof EnderecarTMS01);
-        ler(R.id.editPosicao, "01-02-01#@");
+        bipar(R.id.editPosicao, "01-02-01#@");
         assertTrue(dialogo("Ok") instanceof MenuTMS);
         assertEquals("01-02-01", registro("paletes_tms", "palete", "470001").optString("posicao"));
-        assertEquals("470001", ultima("tms_enderecamento_palete").optString("palete"));
+        assertEquals("470001", ultimaChamada("tms_enderecamento_palete").optString("palete"));
     }
 
     @Test
     public void enderecamentoRecusaPaleteEPosicaoDesconhecidos() {
         menu("admin", "1234");
         clicar(R.id.imgEnderecarPaleteTMS);
-        ler(R.id.editEtiquetaEmbalagem, "479999#@");
+        bipar(R.id.editEtiquetaEmbalagem, "479999#@");
         assertTrue(textoDialogo().contains("NOK - Palete 479999 não encontrado!"));
         assertTrue(dialogo("Ok") instanceof EnderecarTMS);
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
 
         // put-away pallet, Não: the field is cleared for another read
-        ler(R.id.editEtiquetaEmbalagem, "470002#@");
+        bipar(R.id.editEtiquetaEmbalagem, "470002#@");
         assertTrue(dialogo("Não") instanceof EnderecarTMS);
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
 
-        ler(R.id.editEtiquetaEmbalagem, "470001#@");
-        ler(R.id.editPosicao, "99-99-99#@");
+        bipar(R.id.editEtiquetaEmbalagem, "470001#@");
+        bipar(R.id.editPosicao, "99-99-99#@");
         assertTrue(textoDialogo().contains("NOK - Posição 99-99-99 não encontrada!"));
         assertTrue(dialogo("Ok") instanceof EnderecarTMS01);
         // the position is asked again: the scanner's next read is not appended to the old one
         assertEquals("", texto(R.id.editPosicao));
         ((EditText) tela().findViewById(R.id.editPosicao)).append("01-01-02#@");
         rodar();
-        assertEquals("01-01-02", ultima("tms_enderecamento_palete").optString("posicao"));
+        assertEquals("01-01-02", ultimaChamada("tms_enderecamento_palete").optString("posicao"));
         assertTrue(dialogo("Ok") instanceof MenuTMS);
         assertEquals("01-01-02", registro("paletes_tms", "palete", "470001").optString("posicao"));
     }
@@ -154,10 +126,10 @@ public class TmsTest extends TesteColetor {
         assertEquals("01-01-01", texto(R.id.txtPosicao));
         assertEquals("470003", texto(R.id.txtPalete));
         assertEquals(View.GONE, visibilidade(R.id.linhaPalete));
-        ler(R.id.editPosicao, "01-01-01#@");
+        bipar(R.id.editPosicao, "01-01-01#@");
         assertEquals(View.VISIBLE, visibilidade(R.id.linhaPalete));
         assertEquals(View.VISIBLE, visibilidade(R.id.imgQrCodePalete));
-        assertTrue(ler(R.id.editPalete, "470003#@") instanceof SepararTMS);
+        assertTrue(bipar(R.id.editPalete, "470003#@") instanceof SepararTMS);
 
         assertEquals("1", registro("paletes_tms", "palete", "470003").optString("separado"));
         assertEquals("", texto(R.id.editEtiquetawEstoque));
@@ -180,18 +152,18 @@ public class TmsTest extends TesteColetor {
         assertNotEquals(View.VISIBLE, visibilidade(R.id.imgQrCodePosicao));
         assertNotEquals(View.VISIBLE, visibilidade(R.id.imgQrCodePalete));
 
-        ler(R.id.editPosicao, "01-01-02#@");
+        bipar(R.id.editPosicao, "01-01-02#@");
         assertTrue(textoDialogo().contains("Posição selecionada está incorreta!"));
         dialogo("Ok");
         assertEquals(View.GONE, visibilidade(R.id.linhaPalete));
-        ler(R.id.editPosicao, "01-01-01#@");
-        ler(R.id.editPalete, "470002#@");
+        bipar(R.id.editPosicao, "01-01-01#@");
+        bipar(R.id.editPalete, "470002#@");
         assertTrue(textoDialogo().contains("Palete selecionado está incorreto!"));
         dialogo("Ok");
 
         // picked meanwhile from another hand-held: the server refuses, the screen stays
         Servidor.armazem().acha("paletes_tms", "palete", "470003").put("separado", "1");
-        assertTrue(ler(R.id.editPalete, "470003#@") instanceof SepararTMS01);
+        assertTrue(bipar(R.id.editPalete, "470003#@") instanceof SepararTMS01);
         assertTrue(textoDialogo().contains("NOK - Palete 470003 já separado!"));
     }
 
@@ -209,7 +181,7 @@ public class TmsTest extends TesteColetor {
         assertTrue(tocar(R.id.listaDocumentos, 0) instanceof ConferirExpedicaoItems);
         assertEquals("4102", texto(R.id.editPalete));
         assertEquals("1", texto(R.id.txQdeVolumes));
-        assertTrue(ler(R.id.editEtiquetaExpedicao, "520101#@") instanceof ConferirExpedicaoItems);
+        assertTrue(bipar(R.id.editEtiquetaExpedicao, "520101#@") instanceof ConferirExpedicaoItems);
         List<String> c = cartoes(R.id.listView);
         assertTrue(c.get(0), c.get(0).startsWith("6201") && c.get(0).endsWith("Volumes: 1/2"));
         assertTrue(c.get(1), c.get(1).startsWith("6202") && c.get(1).endsWith("Volumes: 0/1"));
@@ -217,7 +189,7 @@ public class TmsTest extends TesteColetor {
 
         tocar(R.id.listView, 0);
         assertTrue(clicar(R.id.btVerVolumes) instanceof ConferirExpedicaoVolume02);
-        assertEquals("6201", ultima("consulta_itens_we_manifesto").optString("cod_we"));
+        assertEquals("6201", ultimaChamada("consulta_itens_we_manifesto").optString("cod_we"));
         c = cartoes(R.id.detalhe);
         assertTrue(c.get(0), c.get(0).contains("Volume: 1") && c.get(0).contains("Conferente: Administrador do Sistema"));
         assertTrue(c.get(1), c.get(1).contains("Volume: 2") && c.get(1).contains("Volume não conferido!"));
@@ -243,7 +215,7 @@ public class TmsTest extends TesteColetor {
         assertEquals(View.GONE, visibilidade(R.id.btExcluir));
         assertEquals(View.GONE, visibilidade(R.id.linhaEmitirManifesto));
 
-        ler(R.id.editEtiquetaExpedicao, "520302#@");
+        bipar(R.id.editEtiquetaExpedicao, "520302#@");
         assertTrue(cartoes(R.id.listView).get(0).contains("Volumes: 2/2"));
         assertEquals(View.VISIBLE, visibilidade(R.id.linhaEmitirManifesto));
         clicar(R.id.btEmitirManifesto);
@@ -267,7 +239,7 @@ public class TmsTest extends TesteColetor {
         clicar(R.id.imgPreConferirExpedicao);
         digitar(R.id.editEtiquetawEstoque, "4102");
         clicar(R.id.btValidar);
-        ler(R.id.editEtiquetaExpedicao, "520301#@");
+        bipar(R.id.editEtiquetaExpedicao, "520301#@");
         assertTrue(textoDialogo().contains("NOK - Volume 520301 não pertence ao manifesto 4102!"));
         assertTrue(dialogo("Ok") instanceof ConferirExpedicaoItems);
         assertEquals("", texto(R.id.editEtiquetaExpedicao));
@@ -295,7 +267,7 @@ public class TmsTest extends TesteColetor {
     public void desvinculaMovimentoDoManifesto() {
         menu("admin", "1234");
         assertTrue(clicar(R.id.imgRemoverDocumento) instanceof RemoverDocumento);
-        assertTrue(ler(R.id.editEtiquetaEmbalagem, "9100001#@") instanceof RemoverMovimento01);
+        assertTrue(bipar(R.id.editEtiquetaEmbalagem, "9100001#@") instanceof RemoverMovimento01);
         assertEquals(List.of("9100001 Movimento 9100001 Manifesto: 4101 Origem: MATRIZ SAO PAULO Destino: FILIAL CAMPINAS"
                 + " Remetente: LABORATORIO ALFA Destinatario: HOSPITAL SANTA CLARA"), cartoes(R.id.listaDocumentos));
 
@@ -304,7 +276,7 @@ public class TmsTest extends TesteColetor {
         dialogo("Sim");
         assertTrue(textoDialogo().contains("Movimento removido com sucesso!"));
         assertTrue(dialogo("Ok") instanceof MenuTMS);
-        JSONObject p = ultima("tms_desvincular_movimento");
+        JSONObject p = ultimaChamada("tms_desvincular_movimento");
         assertEquals("51", p.optString("id"));
         assertEquals("NF-1001/NF-1002", p.optString("idexterno"));
         assertEquals("", registro("movimentos_tms", "id", "51").optString("manifesto_id"));
@@ -314,19 +286,19 @@ public class TmsTest extends TesteColetor {
     public void remocaoRecusaMovimentoSemManifesto() throws Exception {
         menu("admin", "1234");
         clicar(R.id.imgRemoverDocumento);
-        ler(R.id.editEtiquetaEmbalagem, "9100002#@");
+        bipar(R.id.editEtiquetaEmbalagem, "9100002#@");
         assertTrue(textoDialogo().contains("NOK - Movimento 9100002 não está vinculado a um manifesto!"));
         assertTrue(dialogo("Ok") instanceof RemoverDocumento);
         assertEquals("", texto(R.id.editEtiquetaEmbalagem));
 
         // Não closes both screens
-        ler(R.id.editEtiquetaEmbalagem, "9100001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "9100001#@");
         clicar(R.id.btConfirmar);
         assertTrue(dialogo("Não") instanceof MenuTMS);
 
         // unlinked meanwhile elsewhere: the server refuses and the screen stays for another try
         clicar(R.id.imgRemoverDocumento);
-        ler(R.id.editEtiquetaEmbalagem, "9100001#@");
+        bipar(R.id.editEtiquetaEmbalagem, "9100001#@");
         Servidor.armazem().acha("movimentos_tms", "id", "51").put("manifesto_id", "");
         clicar(R.id.btConfirmar);
         assertTrue(dialogo("Sim") instanceof RemoverMovimento01);
