@@ -352,13 +352,15 @@ public class ConferirEntrada01 extends AppCompatActivity {
             }
         });
         // When the palete field loses focus with non-blank text, the product list is rebuilt from
-        // detalhe and the product combo goes back to its first item.
+        // detalhe and the product chosen in the combo is selected again.
         editPalete.setOnFocusChangeListener((v, hasFocus) ->
         {
             if (hasFocus == false) {
                 if (!editPalete.getText().toString().trim().equals("")) {
+                    int posicaoProduto = comboCodigo.getSelectedItemPosition();
                     //Recebe o valores do detalhe informado
                     preencherValoresRecebidos();
+                    comboCodigo.setSelection(posicaoProduto);
                     //Preenche os detalhes do produto
                     preencherDadosProduto();
                 }

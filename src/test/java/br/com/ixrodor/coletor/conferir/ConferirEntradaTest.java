@@ -127,6 +127,25 @@ public class ConferirEntradaTest extends TesteConferir {
     }
 
     @Test
+    public void porPaleteGravaOProdutoEscolhidoDepoisDoPalete() {
+        abrirEntrada();
+        digitar(R.id.editEtiquetawEstoque, "4002");
+        clicar(R.id.btValidar);
+        tela().findViewById(R.id.editPalete).requestFocus();
+        digitar(R.id.editPalete, "56");
+        // picking a product moves focus out of the pallet field, whose listener rebuilds the list
+        ((Spinner) tela().findViewById(R.id.comboCodigo)).setSelection(1);
+        rodar();
+        assertTrue(item(R.id.comboCodigo).startsWith("7890000003031 "));
+        digitar(R.id.editEmbSec, "2");
+        digitar(R.id.editQuantidade, "5");
+        escolherFabricante("beta");
+        clicar(R.id.btValidar);
+        assertEquals("Lançamento efetuado com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals("103", linha("4002").optString("cod_prod"));
+    }
+
+    @Test
     public void codigoDesconhecidoEmbalagemAusenteEExclusao() {
         gravada("5001", "4001", "101", "1012", "");
         menuConferir("operador", "4321");
