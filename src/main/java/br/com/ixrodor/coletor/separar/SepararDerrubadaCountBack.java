@@ -260,13 +260,9 @@ public class SepararDerrubadaCountBack extends AppCompatActivity {
         strParametro.add(funcoes.getParametroToString("derrubada_we", derrubada_we));
         strParametro.add(funcoes.getParametroToString("cod_prod", cod_prod));
         strParametro.add(funcoes.getParametroToString("sshow_wmse", Posicao));
-        // The count is sent only when pendencia is empty. Otherwise the request carries just the
-        // identifiers.
-        if (pendencia.equals("")) {
-            // Float.toString always uses '.', for example 5.5 becomes "5.5", and large values use
-            // exponent form such as "1.0E7".
-            strParametro.add(funcoes.getParametroToString("dcount", Float.toString(QuantCountBack)));
-        }
+        // Float.toString always uses '.', for example 5.5 becomes "5.5", and large values use
+        // exponent form such as "1.0E7".
+        strParametro.add(funcoes.getParametroToString("dcount", Float.toString(QuantCountBack)));
         // Once an auditor has logged in, their key goes with every later submission.
         if (!Auditor.equals("")) {
             strParametro.add(funcoes.getParametroToString("auditor", Auditor));

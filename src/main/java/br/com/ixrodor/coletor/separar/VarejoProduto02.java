@@ -492,6 +492,7 @@ public class VarejoProduto02 extends AppCompatActivity {
         // Once set, divergencia stays "1" for the rest of this screen, so every later validation
         // is sent as a divergence.
         divergencia = "1";
+        editEtiquetaEmbalagem.setText(EtiquetaPicking);
         validaMovimentoPosicaoEtiqueta();
     }
 

@@ -162,10 +162,8 @@ public class SepararTest extends TesteColetor {
 
     // ---- derrubada ---------------------------------------------------------------------------
 
-    @Test
-    public void derrubadaDoMenuPorProdutoComCountBack() {
-        menuSeparar();
-        clicar(R.id.imgDerrubada);
+    /** From the derrubada list: product 131 picked at both its positions, up to its count-back. */
+    private Activity derrubarProduto131() {
         Activity t = tocarItem(R.id.listaDocumentos, 0);
         assertTrue(t instanceof SepararDerrubada01);
         assertEquals(2, lista(R.id.detalhe).getAdapter().getCount());
@@ -184,14 +182,19 @@ public class SepararTest extends TesteColetor {
         bipar(R.id.editEtiquetaEmbalagem, "213004#@");
         digitar(R.id.editPrimarias, "2");
         clicar(R.id.btValidar);
-        t = dialogo("Ok");
-        assertTrue(t instanceof SepararDerrubadaCountBack);
+        return dialogo("Ok");
+    }
+
+    @Test
+    public void derrubadaDoMenuPorProdutoComCountBack() {
+        menuSeparar();
+        clicar(R.id.imgDerrubada);
+        assertTrue(derrubarProduto131() instanceof SepararDerrubadaCountBack);
         contar("40");
         dialogo("Ok");
         // the product is done: the product screen reports it and closes
         assertTrue(textoDialogo().contains("NOK - Produto 131 já separado nesta derrubada!"));
-        t = dialogo("Ok");
-        assertTrue(t instanceof SepararDerrubada);
+        assertTrue(dialogo("Ok") instanceof SepararDerrubada);
         assertEquals("80", estoque("213001"));
         assertEquals("40", estoque("213004"));
         assertEquals("FINALIZADO", ultimo("countbacks").optString("status"));
@@ -214,6 +217,19 @@ public class SepararTest extends TesteColetor {
         assertEquals("AUDITOR", cb.optString("auditor"));
         assertEquals("58", cb.optString("dcount"));
         assertNull(Servidor.armazem().pendencia("ADMIN"));
+    }
+
+    @Test
+    public void countBackDeDerrubadaDepoisDePendenciaRetomadaEnviaAContagem() throws Exception {
+        pendencia("4", "06-02-02", "7891131000111", "9401", "8001");
+        entrar("admin", "1234");
+        dialogo("Ok");
+        contar("60");
+        assertTrue(dialogo("Ok") instanceof SepararDerrubada);
+        derrubarProduto131();
+        contar("40");
+        assertTrue(textoDialogo().contains("CountBack finalizado!"));
+        assertEquals("40", ultimo("countbacks").optString("dcount"));
     }
 
     @Test
@@ -274,11 +290,29 @@ public class SepararTest extends TesteColetor {
                 .optJSONObject(0).optString("volume"));
     }
 
+    /** VarejoProduto's list of free retail orders, which no menu starts (see the README). */
+    private void abrirVarejo() {
+        abrir(VarejoProduto.class, new Intent().putExtra("sLogin", "ADMIN").putExtra("sSenha", "1234")
+                .putExtra("sConexao", conexao()).putExtra("sSistemaColetor", "0").putExtra("pendencia", ""));
+    }
+
+    @Test
+    public void varejoAcusaDivergenciaPeloMenu() {
+        abrirVarejo();
+        digitar(R.id.editEtiquetawEstoque, "5201");
+        clicar(R.id.btValidar);
+        assertTrue(bipar(R.id.editPosicao, "06-02-01#@") instanceof VarejoProduto02);
+        menu(R.id.menu_divergencia);
+        dialogo("Sim");
+        dialogo("Sim");
+        assertTrue(textoDialogo().contains("Efetue o COUNTBACK"));
+        JSONObject item = Servidor.armazem().acha("separacoes", "cod_we", "5201").optJSONArray("itens").optJSONObject(0);
+        assertEquals("6", item.optString("ddivergencia"));
+    }
+
     @Test
     public void varejoListaRecusaPosicaoErradaEWSaidaDePedido() {
-        Intent i = new Intent().putExtra("sLogin", "ADMIN").putExtra("sSenha", "1234").putExtra("sConexao", conexao())
-                .putExtra("sSistemaColetor", "0").putExtra("pendencia", "");
-        abrir(VarejoProduto.class, i);
+        abrirVarejo();
         assertEquals(1, lista(R.id.listaDocumentos).getAdapter().getCount());
         ListView lv = lista(R.id.listaDocumentos);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
