@@ -53,8 +53,8 @@ public class EnderecarProduto01 extends AppCompatActivity {
     private String user_Senha;
     private String url_BaseConexao;
     private String retorno;
-    private String PosicaoIndicada;
-    private String regraEnderecamento;
+    private String PosicaoIndicada = "";
+    private String regraEnderecamento = "";
 
     private boolean exibeMensagem;
 
@@ -329,8 +329,8 @@ public class EnderecarProduto01 extends AppCompatActivity {
         editEtiquetaEmbalagem.setText(funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()));
         editPosicao.setText(funcoes.RemovePosAmb(editPosicao.getText().toString()));
 
-        // Expects a suggestion to have been loaded, because PosicaoIndicada and regraEnderecamento
-        // are set only in VerificaRetornoBuscarSugestaoPosicao.
+        // PosicaoIndicada and regraEnderecamento are "" until VerificaRetornoBuscarSugestaoPosicao
+        // loads a suggestion.
         String UpperPosicaoIndicada = PosicaoIndicada.toUpperCase();
         String UpperEditPosicao = editPosicao.getText().toString().toUpperCase();
 

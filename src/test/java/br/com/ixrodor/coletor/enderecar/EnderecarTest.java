@@ -84,6 +84,17 @@ public class EnderecarTest extends TesteColetor {
     }
 
     @Test
+    public void posicaoLidaAntesDaEtiquetaMostraARecusaDoServidor() {
+        abrir(R.id.imgEnderecarProduto);
+        tocarItem(R.id.listaDocumentos, 0);
+        assertTrue(bipar(R.id.editPosicao, "01-01-01#@") instanceof EnderecarProduto01);
+        dialogoCom("Parâmetro etiqueta não informado!");
+        dialogo("Ok");
+        assertEquals("01-01-01", enderecar("210001", "6"));
+        dialogoCom("6 de 10 endereçado(s) em 01-01-01");
+    }
+
+    @Test
     public void enderecarProdutoRecusaWEntradaEtiquetaPosicaoEQuantidadeErradas() {
         abrir(R.id.imgEnderecarProduto);
         digitar(R.id.editEtiquetawEstoque, "5999");
