@@ -357,10 +357,8 @@ public class ConferirEntrada01 extends AppCompatActivity {
         {
             if (hasFocus == false) {
                 if (!editPalete.getText().toString().trim().equals("")) {
-                    int posicaoProduto = comboCodigo.getSelectedItemPosition();
                     //Recebe o valores do detalhe informado
                     preencherValoresRecebidos();
-                    comboCodigo.setSelection(posicaoProduto);
                     //Preenche os detalhes do produto
                     preencherDadosProduto();
                 }
@@ -588,8 +586,8 @@ public class ConferirEntrada01 extends AppCompatActivity {
 
     /**
      * Fills the product combo from detalhe's "data" array as "code => name". Codes must not
-     * contain "=>", because the code is cut at its first occurrence. Setting the adapter moves the
-     * combo back to its first product.
+     * contain "=>", because the code is cut at its first occurrence. The product selected before
+     * stays selected (the first one when none was), so every request started here is for it.
      */
     private void preencherValoresRecebidos() {
         //***************************************************************************************************************
@@ -620,8 +618,10 @@ public class ConferirEntrada01 extends AppCompatActivity {
             mensagem.show();
         }
 
+        int posicaoProduto = Math.max(comboCodigo.getSelectedItemPosition(), 0);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listaCodigo);
         comboCodigo.setAdapter(adapter);
+        comboCodigo.setSelection(posicaoProduto);
 
         //Ocultar ou Exibir o botão finalizar conferencia (tipo = 0 = entrada sem cabecalho/manual)
         //tipo <> 0 ...por defasagem!

@@ -143,6 +143,21 @@ public class ConferirEntradaTest extends TesteConferir {
         clicar(R.id.btValidar);
         assertEquals("Lançamento efetuado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("103", linha("4002").optString("cod_prod"));
+
+        // editing it: leaving the pallet field keeps 103 and asks for its own packagings
+        clicar(R.id.btnNextPage);
+        tocar(R.id.detalhe, 0);
+        menu(R.id.menu_editar);
+        dialogo("Sim");
+        tela().findViewById(R.id.editPalete).requestFocus();
+        tela().findViewById(R.id.editQuantidade).requestFocus();
+        rodar();
+        digitar(R.id.editQuantidade, "6");
+        clicar(R.id.btValidar);
+        JSONObject l = linha("4002");
+        assertEquals("6", l.optString("dquant_wepd"));
+        assertEquals("103", l.optString("cod_prod"));
+        assertEquals("1031", l.optString("cod_prodemb"));
     }
 
     @Test
