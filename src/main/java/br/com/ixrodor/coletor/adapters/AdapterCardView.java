@@ -1,5 +1,6 @@
 package br.com.ixrodor.coletor.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,36 +86,42 @@ public class AdapterCardView extends BaseAdapter {
             holder.linearLblConteudo1.setLayoutParams(params);
             holder.lblConteudo1 = (TextView) view.findViewById(R.id.lblConteudo1);
             holder.txtConteudo1 = (TextView) view.findViewById(R.id.txtConteudo1);
+            holder.corPadrao1 = holder.txtConteudo1.getTextColors();
 
             holder.listview_linha2 = (LinearLayout) view.findViewById(R.id.listview_linha2);
             holder.linearLblConteudo2 = (LinearLayout) view.findViewById(R.id.linearLblConteudo2);
             holder.linearLblConteudo2.setLayoutParams(params);
             holder.lblConteudo2 = (TextView) view.findViewById(R.id.lblConteudo2);
             holder.txtConteudo2 = (TextView) view.findViewById(R.id.txtConteudo2);
+            holder.corPadrao2 = holder.txtConteudo2.getTextColors();
 
             holder.listview_linha3 = (LinearLayout) view.findViewById(R.id.listview_linha3);
             holder.linearLblConteudo3 = (LinearLayout) view.findViewById(R.id.linearLblConteudo3);
             holder.linearLblConteudo3.setLayoutParams(params);
             holder.lblConteudo3 = (TextView) view.findViewById(R.id.lblConteudo3);
             holder.txtConteudo3 = (TextView) view.findViewById(R.id.txtConteudo3);
+            holder.corPadrao3 = holder.txtConteudo3.getTextColors();
 
             holder.listview_linha4 = (LinearLayout) view.findViewById(R.id.listview_linha4);
             holder.linearLblConteudo4 = (LinearLayout) view.findViewById(R.id.linearLblConteudo4);
             holder.linearLblConteudo4.setLayoutParams(params);
             holder.lblConteudo4 = (TextView) view.findViewById(R.id.lblConteudo4);
             holder.txtConteudo4 = (TextView) view.findViewById(R.id.txtConteudo4);
+            holder.corPadrao4 = holder.txtConteudo4.getTextColors();
 
             holder.listview_linha5 = (LinearLayout) view.findViewById(R.id.listview_linha5);
             holder.linearLblConteudo5 = (LinearLayout) view.findViewById(R.id.linearLblConteudo5);
             holder.linearLblConteudo5.setLayoutParams(params);
             holder.lblConteudo5 = (TextView) view.findViewById(R.id.lblConteudo5);
             holder.txtConteudo5 = (TextView) view.findViewById(R.id.txtConteudo5);
+            holder.corPadrao5 = holder.txtConteudo5.getTextColors();
 
             holder.listview_linha6 = (LinearLayout) view.findViewById(R.id.listview_linha6);
             holder.linearLblConteudo6 = (LinearLayout) view.findViewById(R.id.linearLblConteudo6);
             holder.linearLblConteudo6.setLayoutParams(params);
             holder.lblConteudo6 = (TextView) view.findViewById(R.id.lblConteudo6);
             holder.txtConteudo6 = (TextView) view.findViewById(R.id.txtConteudo6);
+            holder.corPadrao6 = holder.txtConteudo6.getTextColors();
 
             holder.listview_checkbox = (LinearLayout) view.findViewById(R.id.listview_checkbox);
             holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
@@ -150,7 +157,12 @@ public class AdapterCardView extends BaseAdapter {
             // "0" keeps the color from the layout. Any other value goes to Color.parseColor.
             if (!item.getCorLinha1().equals("0")) {
                 holder.txtConteudo1.setTextColor(Color.parseColor(item.getCorLinha1()));
+            } else {
+                holder.txtConteudo1.setTextColor(holder.corPadrao1);
             }
+        } else {
+            holder.lblConteudo1.setText("");
+            holder.txtConteudo1.setText("");
         }
 
         if (!item.getTxtConteudo2().equals("")) {
@@ -160,6 +172,8 @@ public class AdapterCardView extends BaseAdapter {
 
             if (!item.getCorLinha2().equals("0")) {
                 holder.txtConteudo2.setTextColor(Color.parseColor(item.getCorLinha2()));
+            } else {
+                holder.txtConteudo2.setTextColor(holder.corPadrao2);
             }
         } else {
             holder.listview_linha2.setVisibility(View.GONE); //para não ocupar lugar
@@ -172,6 +186,8 @@ public class AdapterCardView extends BaseAdapter {
 
             if (!item.getCorLinha3().equals("0")) {
                 holder.txtConteudo3.setTextColor(Color.parseColor(item.getCorLinha3()));
+            } else {
+                holder.txtConteudo3.setTextColor(holder.corPadrao3);
             }
         } else {
             holder.listview_linha3.setVisibility(View.GONE); //para não ocupar lugar
@@ -184,6 +200,8 @@ public class AdapterCardView extends BaseAdapter {
 
             if (!item.getCorLinha4().equals("0")) {
                 holder.txtConteudo4.setTextColor(Color.parseColor(item.getCorLinha4()));
+            } else {
+                holder.txtConteudo4.setTextColor(holder.corPadrao4);
             }
         } else {
             holder.listview_linha4.setVisibility(View.GONE); //para não ocupar lugar
@@ -196,6 +214,8 @@ public class AdapterCardView extends BaseAdapter {
 
             if (!item.getCorLinha5().equals("0")) {
                 holder.txtConteudo5.setTextColor(Color.parseColor(item.getCorLinha5()));
+            } else {
+                holder.txtConteudo5.setTextColor(holder.corPadrao5);
             }
         } else {
             holder.listview_linha5.setVisibility(View.GONE); //para não ocupar lugar
@@ -208,6 +228,8 @@ public class AdapterCardView extends BaseAdapter {
 
             if (!item.getCorLinha6().equals("0")) {
                 holder.txtConteudo6.setTextColor(Color.parseColor(item.getCorLinha6()));
+            } else {
+                holder.txtConteudo6.setTextColor(holder.corPadrao6);
             }
         } else {
             holder.listview_linha6.setVisibility(View.GONE); //para não ocupar lugar
@@ -238,31 +260,37 @@ public class AdapterCardView extends BaseAdapter {
         LinearLayout linearLblConteudo1;
         TextView lblConteudo1;
         TextView txtConteudo1;
+        ColorStateList corPadrao1;
 
         LinearLayout listview_linha2;
         LinearLayout linearLblConteudo2;
         TextView lblConteudo2;
         TextView txtConteudo2;
+        ColorStateList corPadrao2;
 
         LinearLayout listview_linha3;
         LinearLayout linearLblConteudo3;
         TextView lblConteudo3;
         TextView txtConteudo3;
+        ColorStateList corPadrao3;
 
         LinearLayout listview_linha4;
         LinearLayout linearLblConteudo4;
         TextView lblConteudo4;
         TextView txtConteudo4;
+        ColorStateList corPadrao4;
 
         LinearLayout listview_linha5;
         LinearLayout linearLblConteudo5;
         TextView lblConteudo5;
         TextView txtConteudo5;
+        ColorStateList corPadrao5;
 
         LinearLayout listview_linha6;
         LinearLayout linearLblConteudo6;
         TextView lblConteudo6;
         TextView txtConteudo6;
+        ColorStateList corPadrao6;
 
         LinearLayout listview_checkbox;
         CheckBox checkBox;
