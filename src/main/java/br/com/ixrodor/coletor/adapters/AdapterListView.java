@@ -1,5 +1,6 @@
 package br.com.ixrodor.coletor.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,18 +66,22 @@ public class AdapterListView extends BaseAdapter {
             holder = new ItemSuporte();
             holder.lblConteudo1 = (TextView) view.findViewById(R.id.lblConteudo1);
             holder.txtConteudo1 = (TextView) view.findViewById(R.id.txtConteudo1);
+            holder.corPadrao1 = holder.txtConteudo1.getTextColors();
             // The color string is passed through this view's text and read back below.
             holder.corLinha = (TextView) view.findViewById(R.id.corLinha);
 
             if (layoutListView == 4) {
                 holder.lblConteudo2 = (TextView) view.findViewById(R.id.lblConteudo2);
                 holder.txtConteudo2 = (TextView) view.findViewById(R.id.txtConteudo2);
+                holder.corPadrao2 = holder.txtConteudo2.getTextColors();
 
                 holder.lblConteudo3 = (TextView) view.findViewById(R.id.lblConteudo3);
                 holder.txtConteudo3 = (TextView) view.findViewById(R.id.txtConteudo3);
+                holder.corPadrao3 = holder.txtConteudo3.getTextColors();
 
                 holder.lblConteudo4 = (TextView) view.findViewById(R.id.lblConteudo4);
                 holder.txtConteudo4 = (TextView) view.findViewById(R.id.txtConteudo4);
+                holder.corPadrao4 = holder.txtConteudo4.getTextColors();
 
                 holder.listview_linha1 = (LinearLayout) view.findViewById(R.id.listview_linha1);
                 holder.listview_linha2 = (LinearLayout) view.findViewById(R.id.listview_linha2);
@@ -102,6 +107,8 @@ public class AdapterListView extends BaseAdapter {
         // applied to every value line of the row.
         if (!cor.equals("0")) {
             holder.txtConteudo1.setTextColor(Color.parseColor(cor));
+        } else {
+            holder.txtConteudo1.setTextColor(holder.corPadrao1);
         }
 
         if (layoutListView == 4) {
@@ -110,6 +117,8 @@ public class AdapterListView extends BaseAdapter {
 
             if (!cor.equals("0")) {
                 holder.txtConteudo2.setTextColor(Color.parseColor(cor));
+            } else {
+                holder.txtConteudo2.setTextColor(holder.corPadrao2);
             }
 
             holder.lblConteudo3.setText(item.getLblConteudo3());
@@ -117,12 +126,16 @@ public class AdapterListView extends BaseAdapter {
 
             if (!cor.equals("0")) {
                 holder.txtConteudo3.setTextColor(Color.parseColor(cor));
+            } else {
+                holder.txtConteudo3.setTextColor(holder.corPadrao3);
             }
 
             holder.lblConteudo4.setText(item.getLblConteudo4());
 
             if (!cor.equals("0")) {
                 holder.txtConteudo4.setTextColor(Color.parseColor(cor));
+            } else {
+                holder.txtConteudo4.setTextColor(holder.corPadrao4);
             }
 
             holder.txtConteudo4.setText(item.getTxtConteudo4());
@@ -140,20 +153,24 @@ public class AdapterListView extends BaseAdapter {
     private class ItemSuporte {
         TextView lblConteudo1;
         TextView txtConteudo1;
+        ColorStateList corPadrao1;
         LinearLayout listview_linha1;
 
         TextView corLinha;
 
         TextView lblConteudo2;
         TextView txtConteudo2;
+        ColorStateList corPadrao2;
         LinearLayout listview_linha2;
 
         TextView lblConteudo3;
         TextView txtConteudo3;
+        ColorStateList corPadrao3;
         LinearLayout listview_linha3;
 
         TextView lblConteudo4;
         TextView txtConteudo4;
+        ColorStateList corPadrao4;
         LinearLayout listview_linha4;
     }
 
