@@ -1007,7 +1007,8 @@ public class ConferirEntrada01 extends AppCompatActivity {
             return;
         }
 
-        String codEmbalagem = comboEmbalagem.getSelectedItem().toString();
+        Object itemEmbalagem = comboEmbalagem.getSelectedItem();
+        String codEmbalagem = (itemEmbalagem != null) ? itemEmbalagem.toString() : " => ";
         String codigoEmbalagem = codEmbalagem.substring(0, codEmbalagem.indexOf("=>")).trim();
         if (codigoEmbalagem.equals("")) {
             funcoes.mensagemRapida(this, 1, "Embalagem é Obrigatória!");
