@@ -303,9 +303,9 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
             List<List> ListLabelConteudo = new ArrayList<>();
             listaItens.clear();
             JSONObject item;
-            // Items are read in order. The first item whose cod_we is "0" returns from the method
-            // at once: later items are skipped and the menu, the manifest row and the adapter are
-            // not touched.
+            // Items are read in order. The first item whose cod_we is "0" ends the loop: later
+            // items are skipped, and the menu, the manifest row and the adapter are then updated
+            // from the items read so far.
             for(int a = 0; a < items.length(); a++) {
                 item = items.getJSONObject(a);
                 if(!item.getString("cod_we").equals("0")) {
@@ -339,7 +339,7 @@ public class ConferirExpedicaoItems extends AppCompatActivity {
                     listaItens.add(new ItemListViewCard(ListLabelConteudo, true, colorCardView));
                     contador++;
                 }else{
-                    return;
+                    break;
                 }
             }
         }catch (Exception a){

@@ -260,11 +260,10 @@ public class MontarPaleteItems extends AppCompatActivity {
             for(int i = 0; i < items.length(); i++) {
                 JSONObject itemLido = items.getJSONObject(i);
 
-                // A cod_we of "0" leaves the whole method, not just the loop. Later items are
-                // dropped and the menu and adapter steps below are skipped, though listaItens has
-                // already been cleared.
+                // A cod_we of "0" ends the loop. Later items are dropped, and the menu and adapter
+                // steps below use the items read so far.
                 if (itemLido.getString("cod_we").equals("0")){
-                    return;
+                    break;
                 }
 
                 ListLabelConteudo.clear();
