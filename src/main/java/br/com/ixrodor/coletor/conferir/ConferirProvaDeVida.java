@@ -111,7 +111,7 @@ public class ConferirProvaDeVida extends AppCompatActivity {
         girarEsquerda = findViewById(R.id.girarEsquerda);
         girarDireita = findViewById(R.id.girarDireita);
         editComentario = findViewById(R.id.editComentario);
-        editComentario.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editComentario.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         btEnviarRegistro = findViewById(R.id.btEnviarRegistro);
         /** eventos */
         eventos();
