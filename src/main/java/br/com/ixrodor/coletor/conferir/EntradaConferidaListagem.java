@@ -283,6 +283,8 @@ public class EntradaConferidaListagem extends AppCompatActivity {
 
     //region --------------------------- retrno de outra Activitys --------------------------------
     private void retornoEditarProduto(int resultCode, Intent data) {
+        // Zera a variavel para a proxima verificaçao
+        sCod_wepdc = "";
         // Only result 1 with extras forwards "retorno" to the caller as result 2 and closes this
         // screen. Any other outcome leaves the list open.
         if (resultCode == 1) {
