@@ -189,6 +189,8 @@ public class ConsultaAuditarProduto extends AppCompatActivity {
     //Carregar Armazens
     private void getArmazens(){
         List<String> strParametro = new ArrayList<String>();
+        if (comboUnidade.getSelectedItem() == null)
+            return;
         codUnidade = comboUnidade.getSelectedItem().toString();
         // Keeps only the padded code, e.g. "0007-Matriz" gives "0007".
         codUnidade = codUnidade.substring(0, codUnidade.indexOf("-"));
@@ -242,6 +244,8 @@ public class ConsultaAuditarProduto extends AppCompatActivity {
 
     //Aciona Activity ConsultaAuditarProdutoEtiqueta
     private void acionaAuditarProduto(){
+        if (comboArmazem.getSelectedItem() == null)
+            return;
         codArmazem = comboArmazem.getSelectedItem().toString();
         // The next screen receives the padded warehouse code only, not the unit.
         codArmazem = codArmazem.substring(0, codArmazem.indexOf("-"));
