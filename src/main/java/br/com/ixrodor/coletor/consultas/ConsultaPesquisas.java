@@ -233,8 +233,8 @@ public class ConsultaPesquisas extends AppCompatActivity {
             // any type other than "0" reads the paciente keys.
             JSONArray items = new JSONObject(retorno).getJSONArray("data");
             List<List> ListLabelConteudo = new ArrayList<>();
-            // Limpa a Lista para receber a nova pesquisa
-            listaItens.clear();
+            // Cria uma nova Lista para receber a nova pesquisa
+            listaItens = new ArrayList<>();
             String colorCardView = "#FFFFFF";
             for (int i = 0; i < items.length(); i++) {
                 JSONObject itemLido = items.getJSONObject(i);
