@@ -34,6 +34,8 @@ public class ConsultaProcurarNoEstoque extends AppCompatActivity {
 
     private final Funcoes funcoes = new Funcoes();
 
+    private boolean consultaIniciada;
+
     private void finalizaActivity(int codigoRetorno){
         setResult(codigoRetorno, getIntent());
         finish();
@@ -117,9 +119,11 @@ public class ConsultaProcurarNoEstoque extends AppCompatActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // The camera text is written into the field, and so passes through the text
-                // watcher, before the result code decides whether to clear the field or close the
-                // screen.
+                // watcher. The result code decides whether to clear the field or close the
+                // screen only when no query was started from it.
+                consultaIniciada = false;
                 retornoViewCamera(result.getData());
+                if (consultaIniciada) return;
 
                 if (result.getResultCode() == 1){
                     editEtiquetaEmbalagem.setText("");
@@ -150,6 +154,7 @@ public class ConsultaProcurarNoEstoque extends AppCompatActivity {
     }
 
     private void executarConsultaProcurarNoEstoque() {
+        consultaIniciada = true;
         String sEtiqueta = editEtiquetaEmbalagem.getText().toString();
         // The rewritten text replaces the field contents, so both the query and the "etiqueta"
         // extra use the RemovePosAmb form.
