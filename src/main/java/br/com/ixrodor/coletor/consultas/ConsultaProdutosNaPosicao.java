@@ -163,9 +163,8 @@ public class ConsultaProdutosNaPosicao extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listaCombo);
         comboUnidade.setAdapter(adapter);
 
-        // This requires at least one unit in the combo, because getSelectedItem() is null when the
-        // list is empty.
-        getArmazens();
+        // getArmazens needs a selected unit, and an empty list has none.
+        if (!listaCombo.isEmpty()) getArmazens();
     }
 
     private void getArmazens() {
@@ -241,6 +240,7 @@ public class ConsultaProdutosNaPosicao extends AppCompatActivity {
     private void acionaProdutosNaPosicao() {
 
         // Pegar código do armazem selecionado
+        if (comboArmazem.getSelectedItem() == null) return;
         codArmazem = comboArmazem.getSelectedItem().toString();
         // The code is read back from the "<code>-<name>" entry, the same way as for units; a
         // warehouse must be selected.
