@@ -225,7 +225,7 @@ public class EnderecarPalete extends AppCompatActivity {
 
         listaCombo = new ArrayList<String>();
         // On a parse error the dialog is shown. The adapter still receives the items added before
-        // the failure, and getArmazens still runs.
+        // the failure, and getArmazens still runs when at least one item was added.
         try {
             JSONObject jsonObject = new JSONObject(retorno);
             JSONArray items = jsonObject.getJSONArray("data");
@@ -256,7 +256,8 @@ public class EnderecarPalete extends AppCompatActivity {
         comboUnidade.setAdapter(adapter);
 
         //ALIMENTA ARMAZENS DA UNIDADE SELECIONADA
-        getArmazens();
+        if (!listaCombo.isEmpty())
+            getArmazens();
     }
     //***************************************************** FIM * * *
 
@@ -301,8 +302,10 @@ public class EnderecarPalete extends AppCompatActivity {
 
 
     private void acionaEnderecarPaletes() {
-        // Same "code-name" split as the unit. An empty warehouse list leaves no selection and this
-        // throws.
+        // Same "code-name" split as the unit. An empty warehouse list leaves no selection, and
+        // then nothing is opened.
+        if (comboArmazem.getSelectedItem() == null)
+            return;
         codArmazem = comboArmazem.getSelectedItem().toString();
         codArmazem = codArmazem.substring(0, codArmazem.indexOf("-"));
 
