@@ -44,6 +44,8 @@ public class ImprimirEtiquetaReimprimirEmbalagem extends AppCompatActivity {
 
     private String dadosEtiqueta = "";
 
+    private boolean erroGerarEtiqueta;
+
     private String etiqueta;
 
     private void finalizaActivity() {
@@ -212,7 +214,7 @@ public class ImprimirEtiquetaReimprimirEmbalagem extends AppCompatActivity {
         gerarEtiqueta();
 
         // A prefilled reprint closes the screen right after printing is requested, with result 0.
-        if (!etiqueta.equals("")) {
+        if (!etiqueta.equals("") && !erroGerarEtiqueta) {
             finalizaActivity();
         }
 
@@ -228,6 +230,8 @@ public class ImprimirEtiquetaReimprimirEmbalagem extends AppCompatActivity {
             });
 
     private void gerarEtiqueta() {
+
+        erroGerarEtiqueta = false;
 
         try {
 
@@ -261,6 +265,7 @@ public class ImprimirEtiquetaReimprimirEmbalagem extends AppCompatActivity {
 
         } catch (Exception erro) {
 
+            erroGerarEtiqueta = true;
             DroidDialog.Builder mensagem = funcoes.mensagem(this, 0, "Erro", "Foi recebido informações truncadas! " + erro);
             mensagem.positiveButton("Ok", dialog1 -> {
                 dialog1.dismiss();
