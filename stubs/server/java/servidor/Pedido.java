@@ -55,16 +55,11 @@ public final class Pedido {
 
     /**
      * Parses the app's form body. Values arrive unescaped (ConexaoREST URL-decodes the encoded
-     * body before writing it), and over http the body is written twice with no separator. So:
-     * a body made of two equal halves is cut to one; then split on '&' and at the first '=';
-     * a non-empty piece without '=' is taken as part of the previous value (an '&' inside a value); the
-     * last value of each key wins (which also undoes the doubling when the halves differ).
+     * body before writing it). So: split on '&' and at the first '='; a non-empty piece without
+     * '=' is taken as part of the previous value (an '&' inside a value); the last value of each
+     * key wins.
      */
     public static Map<String, String> lerFormulario(String corpo) {
-        if (corpo.length() % 2 == 0 && !corpo.isEmpty()) {
-            String metade = corpo.substring(0, corpo.length() / 2);
-            if (corpo.endsWith(metade)) corpo = metade;
-        }
         Map<String, String> m = new LinkedHashMap<>();
         String ultima = null;
         for (String par : corpo.split("&", -1)) {

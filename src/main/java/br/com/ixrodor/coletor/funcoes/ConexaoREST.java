@@ -270,12 +270,6 @@ public class ConexaoREST extends AppCompatActivity {
                     }
 
                     wr.flush();
-
-                    if (sRequestMethod.equals("POST")) {
-                        wr.write(Parametros);
-                    }
-
-                    wr.flush();
                     ResponseCode = conn.getResponseCode();
                     if (ResponseCode == 200) {
                         InputStream is = conn.getInputStream();
