@@ -76,6 +76,7 @@ public class ConfiguraConexao extends AppCompatActivity {
 
                 if (!funcoes.GravarArquivo(ConfiguraConexao.this, funcoes.getDiretorioApp("coletor"), "urlbases.txt", sDados, true)) {
                     finalizaActivity(RESULT_CANCELED);
+                    return;
                 }
                 funcoes.mensagemRapida(ConfiguraConexao.this, 0, "Dados salvos com sucesso!");
                 configuraTela();
@@ -179,6 +180,7 @@ public class ConfiguraConexao extends AppCompatActivity {
         for (int i = 0; i < listaArquivo.size(); i++) {
             if (!funcoes.GravarArquivo(ConfiguraConexao.this, funcoes.getDiretorioApp("coletor"), "urlbases.txt", listaArquivo.get(i) + "\n", true)) {
                 finalizaActivity(RESULT_CANCELED);
+                return;
             }
         }
         funcoes.mensagemRapida(ConfiguraConexao.this, 0, "Item excluído com sucesso!");
