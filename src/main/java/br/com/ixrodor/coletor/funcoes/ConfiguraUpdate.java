@@ -88,16 +88,19 @@ public class ConfiguraUpdate extends AppCompatActivity
                 {
                     // Finaliza Activity
                     finalizaActivity(0);
+                    return;
                 }
                 if (!funcoes.GravarArquivo(ConfiguraUpdate.this, funcoes.getDiretorioApp("coletor"), "urlserver.txt", coletor, true))
                 {
                     // Finaliza Activity
                     finalizaActivity(0);
+                    return;
                 }
                 if (!funcoes.GravarArquivo(ConfiguraUpdate.this, funcoes.getDiretorioApp("coletor"), "urlserver.txt", impressora, true))
                 {
                     // Finaliza Activity
                     finalizaActivity(0);
+                    return;
                 }
 
                 // Mensagem Informacao
