@@ -61,7 +61,6 @@ public class Inventariar02 extends AppCompatActivity {
     public void onBackPressed() {
         // The position is released on the server here. The reply comes back through
         // startIntent_all and ends with finalizaActivity.
-        super.onBackPressed();
         codigoRetorno = 1;
         desbloquearPosicao();
     }
@@ -286,7 +285,7 @@ public class Inventariar02 extends AppCompatActivity {
                 return;
             }
         }
-        if (listaEmbalagem.equals("")) {
+        if (listaEmbalagem.isEmpty() && !sRetorno.equals("")) {
             mensagem = funcoes.mensagem(this, 0, "Erro", "Produto não possui embalagem definida!");
             mensagem.positiveButton("Ok", new DroidDialog.onPositiveListener() {
                 @Override
@@ -297,8 +296,8 @@ public class Inventariar02 extends AppCompatActivity {
             mensagem.show();
 
         } else {
-            // This always runs unless parsing threw, even for an empty list, which leaves an empty
-            // combo on screen.
+            // This runs unless parsing threw or a server reply had no packages. For
+            // setComboEmbalagem("") it runs with an empty list.
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listaEmbalagem);
             comboEmbalagem.setAdapter(adapter);
             comboEmbalagem.setVisibility(View.VISIBLE);
