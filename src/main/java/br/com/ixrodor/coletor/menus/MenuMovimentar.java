@@ -108,7 +108,9 @@ public class MenuMovimentar extends AppCompatActivity {
         // launch another screen straight away.
         eventos();
         setACL();
-        AnalisaPendencia();
+        if (savedInstanceState == null) {
+            AnalisaPendencia();
+        }
     }
 
     private void eventos() {

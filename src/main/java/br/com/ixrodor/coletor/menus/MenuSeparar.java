@@ -87,7 +87,9 @@ public class MenuSeparar extends AppCompatActivity {
         // module.
         eventos();
         setACL();
-        AnalisaPendencia();
+        if (savedInstanceState == null) {
+            AnalisaPendencia();
+        }
     }
 
     private void eventos() {
