@@ -343,6 +343,8 @@ public class Empilhadeira extends AppCompatActivity {
             result -> retornoExecutarEmpilhadeira());
 
     private void retornoExecutarEmpilhadeira() {
+        executarComando = "";
+        idRequisicao = "";
         editPosicao.setText("");
         listarEmpilhadeira();
     }
