@@ -193,6 +193,7 @@ public class MovimentarLote extends AppCompatActivity {
         List<String> strParametro = new ArrayList<>();
         // The code is the text before the first "-". For example, "0007-Centro" sends unidade
         // "0007", in the padded form.
+        if (comboUnidade.getSelectedItem() == null) return;
         codUnidade = comboUnidade.getSelectedItem().toString();
         codUnidade = codUnidade.substring(0, codUnidade.indexOf("-"));
         strParametro.add(funcoes.getParametroToString("unidade", codUnidade));
@@ -274,6 +275,7 @@ public class MovimentarLote extends AppCompatActivity {
 
         // The warehouse code sent on is the padded part before "-", taken from the current
         // selection.
+        if (comboArmazem.getSelectedItem() == null) return;
         codArmazem = comboArmazem.getSelectedItem().toString();
         codArmazem = codArmazem.substring(0, codArmazem.indexOf("-"));
 
