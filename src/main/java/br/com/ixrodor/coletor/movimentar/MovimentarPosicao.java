@@ -228,6 +228,8 @@ public class MovimentarPosicao extends AppCompatActivity {
     */
     private void getArmazens() {
         List<String> strParametro = new ArrayList<>();
+        if (comboUnidade.getSelectedItem() == null)
+            return;
         codUnidade = comboUnidade.getSelectedItem().toString();
         // Keeps only the text before the first "-", e.g. "0007-name" becomes "0007". This
         // overwrites the last code written while parsing the units. An entry with no "-" makes
@@ -306,6 +308,8 @@ public class MovimentarPosicao extends AppCompatActivity {
         Chama página para Mover uma Posição
     */
     private void acionaMovimentarLote() {
+        if (comboArmazem.getSelectedItem() == null)
+            return;
         codArmazem = comboArmazem.getSelectedItem().toString();
         // The code sent forward is the padded prefix before the first "-".
         codArmazem = codArmazem.substring(0,codArmazem.indexOf("-"));
