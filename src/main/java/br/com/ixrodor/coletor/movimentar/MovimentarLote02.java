@@ -158,6 +158,10 @@ public class MovimentarLote02 extends AppCompatActivity {
     private void executaConfirmarMovimentarLote(){
         // Needs a selected combo item. The code is the text before the first "-", e.g. "0007-Name"
         // gives "0007".
+        if (comboArmazem.getSelectedItem() == null) {
+            setEditPosicao();
+            return;
+        }
         codArmazem = comboArmazem.getSelectedItem().toString();
         codArmazem = codArmazem.substring(0, codArmazem.indexOf("-"));
         // The cleaned position is written back to the field before it is sent, so both match.

@@ -202,7 +202,12 @@ public class MovimentarPosicao02 extends AppCompatActivity {
     }
 
     private void executaConfirmarMovimentarLote(){
-        codArmazem = comboArmazem.getSelectedItem().toString();
+        Object itemSelecionado = comboArmazem.getSelectedItem();
+        if (itemSelecionado == null) {
+            setEditPosicao();
+            return;
+        }
+        codArmazem = itemSelecionado.toString();
         // Keeps the text before the first "-": "0012-Depósito Norte" gives "0012". Every entry
         // built in setComboArmazens has that separator.
         codArmazem = codArmazem.substring(0,codArmazem.indexOf("-"));

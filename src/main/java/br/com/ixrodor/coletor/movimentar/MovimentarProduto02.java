@@ -219,6 +219,10 @@ public class MovimentarProduto02 extends AppCompatActivity {
 
         // Takes the text before the first hyphen of the selected entry; for example, "12-Central"
         // gives "12". This assumes an entry is selected and that it contains a hyphen.
+        if (comboArmazem.getSelectedItem() == null) {
+            setEditPosicao();
+            return;
+        }
         codArmazem = comboArmazem.getSelectedItem().toString();
         codArmazem = codArmazem.substring(0, codArmazem.indexOf("-"));
         editPosicao.setText(funcoes.RemovePosAmb(editPosicao.getText().toString()));
