@@ -221,6 +221,7 @@ public class MovimentarProduto extends AppCompatActivity {
         // With a pendencia the unit stays the pending one, whatever the spinner shows. Otherwise
         // the code is the text before the first "-": "0003-Matriz" gives "0003".
         if (pendencia.equals("")) {
+            if (comboUnidade.getSelectedItem() == null) return;
             codUnidade = comboUnidade.getSelectedItem().toString();
             codUnidade = codUnidade.substring(0, codUnidade.indexOf("-"));
         }
@@ -293,6 +294,7 @@ public class MovimentarProduto extends AppCompatActivity {
         // Same rule as getArmazens: the pending warehouse wins over the spinner selection;
         // otherwise the code before the first "-" is used.
         if (pendencia.equals("")) {
+            if (comboArmazem.getSelectedItem() == null) return;
             codArmazem = comboArmazem.getSelectedItem().toString();
             codArmazem = codArmazem.substring(0,codArmazem.indexOf("-"));
         }
