@@ -299,7 +299,14 @@ public class Ressuprimento02 extends AppCompatActivity {
         if ( editEtiquetaEmbalagem.getText().toString().indexOf("AA|") > 0) {
             // The label must have at least nine |-separated fields. Indices 1 and 3 to 8 are
             // compared with the loaded item, and index 2 is not used.
-            String[] sAnaliseEtiqueta = funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()).split("\\|");
+            String[] sAnaliseEtiqueta = funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()).split("\\|", -1);
+            if (sAnaliseEtiqueta.length < 9) {
+                mensagem = funcoes.mensagem(Ressuprimento02.this, 0, "Erro", "Etiqueta não corresponde ao produto a ser separado!");
+                mensagem.positiveButton("Ok", droidDialog -> droidDialog.dismiss());
+                mensagem.show();
+                setFocusEmbalagem();
+                return;
+            }
             String Et_cod_prod = sAnaliseEtiqueta[1];
             String Et_cod_prodfab = sAnaliseEtiqueta[3];
             String Et_slote_wepd = sAnaliseEtiqueta[4];

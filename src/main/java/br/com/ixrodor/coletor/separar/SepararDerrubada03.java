@@ -272,7 +272,14 @@ public class SepararDerrubada03 extends AppCompatActivity {
         // comparison and goes straight to quantity entry. The label must split into at least nine
         // '|' fields.
         if ( editEtiquetaEmbalagem.getText().toString().indexOf("AA|") > 0 ) {
-            String[] sAnaliseEtiqueta = funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()).split("\\|");
+            String[] sAnaliseEtiqueta = funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()).split("\\|", -1);
+            if (sAnaliseEtiqueta.length < 9) {
+                mensagem = funcoes.mensagem(this, 0, "Erro", "Etiqueta não corresponde ao produto a ser separado!");
+                mensagem.positiveButton("Ok", droidDialog -> droidDialog.dismiss() );
+                mensagem.show();
+                setFocusEmbalagem();
+                return;
+            }
             String Et_cod_prod = sAnaliseEtiqueta[1];
             String Et_cod_prodfab = sAnaliseEtiqueta[3];
             String Et_slote_wepd = sAnaliseEtiqueta[4];

@@ -337,7 +337,14 @@ public class SepararProduto02 extends AppCompatActivity {
         // other label goes straight to the quantity entry. A checked label must have at least nine
         // '|'-separated fields. Fields 0 and 2 are not compared.
         if (editEtiquetaEmbalagem.getText().toString().indexOf("|AA") > 0) {
-            sAnaliseEtiqueta = funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()).split("\\|");
+            sAnaliseEtiqueta = funcoes.RemovePosAmb(editEtiquetaEmbalagem.getText().toString()).split("\\|", -1);
+            if (sAnaliseEtiqueta.length < 9) {
+                mensagem = funcoes.mensagem(this, 0, "Erro", "Etiqueta não corresponde ao produto a ser separado!");
+                mensagem.positiveButton("Ok", dialog -> dialog.dismiss());
+                mensagem.show();
+                setFocusEmbalagem();
+                return;
+            }
             Et_cod_prod = sAnaliseEtiqueta[1];
             Et_cod_prodfab = sAnaliseEtiqueta[3];
             Et_slote_wepd = sAnaliseEtiqueta[4];
