@@ -168,6 +168,10 @@ public class AcusarMotivoDivergencia extends AppCompatActivity {
      * The selected reason text is what goes back to the caller.
      */
     private void ConfirmarMotivo() {
+        if (comboMotivo.getSelectedItem() == null) {
+            finalizaActivity(1000);
+            return;
+        }
         sMotivo = comboMotivo.getSelectedItem().toString();
         finalizaActivity(999);
     }
