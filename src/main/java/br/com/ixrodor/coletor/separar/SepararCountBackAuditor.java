@@ -49,12 +49,19 @@ public class SepararCountBackAuditor extends AppCompatActivity {
     }
 
     /**
-     * This launcher also carries salvarErros, so that call's result also comes back through
+     * This launcher carries the login request, whose result comes back through
      * retornoEfetuarLogin.
      */
     ActivityResultLauncher<Intent> startIntent_all = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result->{
                 this.retornoEfetuarLogin(result.getResultCode(),result.getData());
+            });
+
+    /**
+     * This launcher carries salvarErros; its result is not treated as a login response.
+     */
+    ActivityResultLauncher<Intent> startIntent_erro = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result->{
             });
 
     /**
@@ -67,7 +74,7 @@ public class SepararCountBackAuditor extends AppCompatActivity {
                 setEditLogin();
                 String retornoErro = funcoes.getErroTruncado();
                 if (!retornoErro.equals("")) {
-                    funcoes.salvarErros(this, startIntent_all, retornoErro, user_Login, user_Senha, url_BaseConexao);
+                    funcoes.salvarErros(this, startIntent_erro, retornoErro, user_Login, user_Senha, url_BaseConexao);
                 }
             } else {
                 Intent i = new Intent();
