@@ -35,12 +35,14 @@ public class SepararDerrubadaCountBackAuditor extends AppCompatActivity {
     private final Funcoes funcoes = new Funcoes();
 
     /**
-     * This launcher also receives results started by salvarErros, since the same launcher is
-     * passed to it.
+     * This launcher receives only the auditor validation; salvarErros uses its own launcher.
      */
     ActivityResultLauncher<Intent> startIntent_all = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             (ActivityResult result) ->
                     retornoEfetuarLogin(result.getResultCode(), result.getData()));
+
+    private final ActivityResultLauncher<Intent> startIntent_erros = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            (ActivityResult result) -> { });
 
     /**
      * Back is blocked, so the only way out is a successful login.
@@ -142,7 +144,7 @@ public class SepararDerrubadaCountBackAuditor extends AppCompatActivity {
             setEditLogin();
             retorno1 = funcoes.getErroTruncado();
             if (!retorno1.equals(""))
-                funcoes.salvarErros(this, startIntent_all, retorno1, user_Login, user_Senha, url_BaseConexao);
+                funcoes.salvarErros(this, startIntent_erros, retorno1, user_Login, user_Senha, url_BaseConexao);
 
             return;
         }
