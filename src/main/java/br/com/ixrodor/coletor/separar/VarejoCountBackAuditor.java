@@ -103,8 +103,8 @@ public class VarejoCountBackAuditor extends AppCompatActivity {
 		intent.putExtra("sSistemaColetor", sSistemaColetor);
 		intent.putExtra("metodo", "coletors/valida_auditor.json");
 		intent.putExtra("parametros", strParametro.toString());
-		// Every launch through startIntent_all ends in retornoEfetuarLogin, including the one
-		// handed to salvarErros.
+		// Every launch through startIntent_all ends in retornoEfetuarLogin. The error save uses
+		// its own launcher.
 		startIntent_all.launch(intent);
 	}//efetuarLogin
 
@@ -119,7 +119,7 @@ public class VarejoCountBackAuditor extends AppCompatActivity {
 			setEditLogin();
 			String retorno1 = funcoes.getErroTruncado();
 			if (!retorno1.equals("")){
-				funcoes.salvarErros(this,startIntent_all,retorno1,user_Login,user_Senha,url_BaseConexao);
+				funcoes.salvarErros(this,startIntent_erros,retorno1,user_Login,user_Senha,url_BaseConexao);
 			}//if
 		}//if
 		else{
@@ -134,4 +134,8 @@ public class VarejoCountBackAuditor extends AppCompatActivity {
 	ActivityResultLauncher<Intent> startIntent_all = registerForActivityResult(
 			new ActivityResultContracts.StartActivityForResult(),
 			result -> retornoEfetuarLogin(result.getResultCode(), result.getData()));
+
+	ActivityResultLauncher<Intent> startIntent_erros = registerForActivityResult(
+			new ActivityResultContracts.StartActivityForResult(),
+			result -> { });
 }//class
