@@ -100,6 +100,17 @@ public class MovimentarTest extends TesteColetor {
     }
 
     @Test
+    public void moverLoteNumaUnidadeSemArmazemNaoAvanca() throws Exception {
+        Servidor.armazem().adiciona("unidades", new JSONObject("{\"npr_uni\":\"9\",\"snome_uni\":\"FILIAL NOVA\"}"));
+        menu();
+        clicar(R.id.imgMoverLote);
+        Spinner unidades = tela().findViewById(R.id.comboUnidade);
+        unidades.setSelection(unidades.getCount() - 1);
+        rodar();
+        assertTrue(clicar(R.id.btnNextPage) instanceof MovimentarLote);
+    }
+
+    @Test
     public void moverPosicaoLevaTudoParaOutroArmazem() {
         menu();
         assertTrue(clicar(R.id.imgMoverPosicao) instanceof MovimentarPosicao);
@@ -217,6 +228,19 @@ public class MovimentarTest extends TesteColetor {
         assertEquals("30", saldo("1", "04-02-01", "400004"));
         assertEquals("FINALIZADO", Servidor.armazem().acha("ressuprimentos", "cod_wmc", "7001").optString("status"));
         assertNull(Servidor.armazem().pendencia("ADMIN"));
+    }
+
+    @Test
+    public void ressuprimentoComEtiquetaIncompletaPedeOutraLeitura() {
+        menu();
+        clicar(R.id.imgRessuprimento);
+        clicar(R.id.btnNextPage);
+        lista().performItemClick(lista().getAdapter().getView(0, null, lista()), 0, 0);
+        rodar();
+        assertTrue(bipar(R.id.editPosicao, "04-03-01#@") instanceof Ressuprimento02);
+        digitar(R.id.editEtiquetaEmbalagem, "1AA|400004#@");
+        dialogoCom("Etiqueta não corresponde ao produto a ser separado!");
+        assertEquals("", texto(R.id.editEtiquetaEmbalagem));
     }
 
     @Test
