@@ -160,6 +160,26 @@ public class SepararTest extends TesteColetor {
         assertNull(Servidor.armazem().pendencia("ADMIN"));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void auditorRecusadoSemMensagemNaoLiberaOCountBack() throws Exception {
+        pendencia("3", "06-01-01", "7891131000111", "9301", "");
+        entrar("admin", "1234");
+        dialogo("Ok");
+        contar("90");
+        dialogo("Ok");
+        contar("95");
+        assertTrue(dialogo("Ok") instanceof SepararCountBackAuditor);
+        // the server refuses the auditor with a reply that lost its message
+        java.lang.reflect.Field f = Servidor.class.getDeclaredField("endpoints");
+        f.setAccessible(true);
+        ((java.util.Map<String, servidor.Endpoint>) f.get(null)).put("valida_auditor", (a, p) -> servidor.Resposta.nok(""));
+        digitar(R.id.editLogin, "auditor");
+        digitar(R.id.editSenha, "9876");
+        assertTrue(clicar(R.id.btLogin) instanceof SepararCountBackAuditor);
+        assertEquals(1, Servidor.armazem().erros().size());
+    }
+
     // ---- derrubada ---------------------------------------------------------------------------
 
     /** From the derrubada list: product 131 picked at both its positions, up to its count-back. */
