@@ -163,14 +163,15 @@ public class ConsultaProdutosNaPosicao extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listaCombo);
         comboUnidade.setAdapter(adapter);
 
-        // getArmazens needs a selected unit, and an empty list has none.
-        if (!listaCombo.isEmpty()) getArmazens();
+        // With an empty list nothing is selected, so getArmazens returns without a request.
+        getArmazens();
     }
 
     private void getArmazens() {
         List<String> strParametro = new ArrayList();
         // codUnidade still holds the last code from the loop; here it is replaced by the selected
         // unit's code.
+        if (comboUnidade.getSelectedItem() == null) return;
         codUnidade = comboUnidade.getSelectedItem().toString();
         // Combo entries are "<code>-<name>", and indexOf finds the first "-". A hyphen in the name
         // is therefore harmless, but one inside the code would cut it short.

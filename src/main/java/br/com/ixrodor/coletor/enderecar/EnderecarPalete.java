@@ -178,8 +178,9 @@ public class EnderecarPalete extends AppCompatActivity {
         List<String> strParametro = new ArrayList<String>();
 
         // Items have the form "code-name", so the code is the text before the first "-". For
-        // example, "0012-CENTRAL" gives "0012". With no selection, getSelectedItem() is null and
-        // this throws.
+        // example, "0012-CENTRAL" gives "0012". With no selection there is no request.
+        if (comboUnidade.getSelectedItem() == null)
+            return;
         codUnidade = comboUnidade.getSelectedItem().toString();
         // If the item has no "-", indexOf gives -1 and substring throws.
         codUnidade = codUnidade.substring(0, codUnidade.indexOf("-"));
@@ -225,7 +226,7 @@ public class EnderecarPalete extends AppCompatActivity {
 
         listaCombo = new ArrayList<String>();
         // On a parse error the dialog is shown. The adapter still receives the items added before
-        // the failure, and getArmazens still runs when at least one item was added.
+        // the failure, and getArmazens still runs.
         try {
             JSONObject jsonObject = new JSONObject(retorno);
             JSONArray items = jsonObject.getJSONArray("data");
@@ -256,8 +257,7 @@ public class EnderecarPalete extends AppCompatActivity {
         comboUnidade.setAdapter(adapter);
 
         //ALIMENTA ARMAZENS DA UNIDADE SELECIONADA
-        if (!listaCombo.isEmpty())
-            getArmazens();
+        getArmazens();
     }
     //***************************************************** FIM * * *
 

@@ -202,12 +202,11 @@ public class MovimentarPosicao02 extends AppCompatActivity {
     }
 
     private void executaConfirmarMovimentarLote(){
-        Object itemSelecionado = comboArmazem.getSelectedItem();
-        if (itemSelecionado == null) {
+        if (comboArmazem.getSelectedItem() == null) {
             setEditPosicao();
             return;
         }
-        codArmazem = itemSelecionado.toString();
+        codArmazem = comboArmazem.getSelectedItem().toString();
         // Keeps the text before the first "-": "0012-Depósito Norte" gives "0012". Every entry
         // built in setComboArmazens has that separator.
         codArmazem = codArmazem.substring(0,codArmazem.indexOf("-"));
