@@ -44,8 +44,8 @@ public class ConsultaVerificarProduto extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finalizaActivity(1);
+        super.onBackPressed();
     }
 
     @Override

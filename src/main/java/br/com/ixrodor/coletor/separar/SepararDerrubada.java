@@ -344,7 +344,7 @@ public class SepararDerrubada extends AppCompatActivity {
         intent.putExtra("descricao", funcoes.getValorFromData(pendencia, "snome_prod"));
         intent.putExtra("cod_prod", funcoes.getValorFromData(pendencia, "cod_prod"));
         intent.putExtra("derrubada_we", funcoes.getValorFromData(pendencia, "derrubada_we"));
-        intent.putExtra("pendencia", funcoes.getValorFromData(pendencia, pendencia));
+        intent.putExtra("pendencia", pendencia);
         startIntent_all.launch(intent);
     }
 
